@@ -84,6 +84,8 @@ public class Handle extends DefaultHandler implements HttpListener {
 	protected com.telsator.oa.ui.view.Progress progressDialog;
 	/** 错误提示 Handler */
 	protected Handler mErrorHandler;
+	/** 当前带属性的元素名 */
+	protected String mXmlAttributeName;
 
 	/**
 	 * 获取 请求体

@@ -282,7 +282,7 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 					}
 				}else{
 					Toast.makeText(getActivity(),
-							getActivity().getString(R.string.approval_commit_faile) + temp.get("returnMsg"), 1).show();
+							getActivity().getString(R.string.approval_submit_failure) + temp.get("returnMsg"), 1).show();
 				}
 				isSubmitRequest=false;
 				//当在流转结果提交后

@@ -50,7 +50,7 @@ public class DeviceIdManagerActivity extends Activity {
 			{
 				Map<String, Object> map=(Map<String, Object>)msg.obj;
 				DeviceIdAdapater adapater=new DeviceIdAdapater(DeviceIdManagerActivity.this);
-				adapater.setList((ArrayList<Object>)map.get("list"));
+				adapater.setList((ArrayList<Map<String, String>>)map.get("list"));
 				mListView.setAdapter(adapater);
 			}
 			else if(msg.what==2)
