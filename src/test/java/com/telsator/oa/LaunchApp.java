@@ -10,27 +10,41 @@ import android.widget.TextView;
 
 import com.telsator.oa.ui.mianactivity.LoadActivity;
 
+import oastub.OAServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 启动器: 在 Robolectric 中代替宿主启动应用 (清单中的 LoadActivity), 让启动页交给下一个界面, 打印到达的界面.
- * 不在常规测试中运行: mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * 启动器: 在 Robolectric 中代替宿主启动应用 (清单中的 LoadActivity), 让启动页交给下一个界面, 打印到达的界面;
+ * 替身服务器在进程内运行. 给出 -Doa.user 与 -Doa.pwd 时再登录并打印主页.
+ * 不在常规测试中运行: mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		Activity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(100);
-			next = shadowOf(activity).getNextStartedActivity();
+		OAServer server = OATestSupport.startServer(18080, 18081);
+		try {
+			Activity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
+			Intent next = null;
+			for (int i = 0; i < 100 && next == null; i++) {
+				Thread.sleep(100);
+				next = shadowOf(activity).getNextStartedActivity();
+			}
+			show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+			if (System.getProperty("oa.user") != null) {
+				show(OATestSupport.main(System.getProperty("oa.user"), System.getProperty("oa.pwd")));
+			}
+		} finally {
+			server.stop();
 		}
-		Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
+
+	private static void show(Activity shown) {
 		System.out.println("界面: " + shown.getClass().getSimpleName());
 		print(shown.getWindow().getDecorView(), "  ");
 	}

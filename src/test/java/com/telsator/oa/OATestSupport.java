@@ -77,10 +77,15 @@ public class OATestSupport {
 		return login;
 	}
 
-	/** 以绑定了终端的 zhangsan 登录并打开主页; 心跳服务的绑定由此处代替宿主给出 */
+	/** 以绑定了终端的 zhangsan 登录并打开主页 */
 	public static MainActivity main() throws InterruptedException {
+		return main("zhangsan", "123456");
+	}
+
+	/** 以 user/pwd 在终端 DEVICE 上登录并打开主页; 心跳服务的绑定由此处代替宿主给出 */
+	public static MainActivity main(String user, String pwd) throws InterruptedException {
 		device(DEVICE);
-		Intent intent = nextStarted(login("zhangsan", "123456"));
+		Intent intent = nextStarted(login(user, pwd));
 		HeartService service = Robolectric.buildService(HeartService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), HeartService.class), service.onBind(null));
