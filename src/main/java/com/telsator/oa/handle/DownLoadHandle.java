@@ -51,8 +51,8 @@ public class DownLoadHandle extends Handle {
   @Override
   protected void send() {
 
-    // This name keeps the leading slash, e.g. /a.pdf from .../files/a.pdf, and is not URL-decoded.
-    String filename = request.getUrl().substring(request.getUrl().lastIndexOf("/"));
+    // This name keeps the leading slash, e.g. /a.pdf from .../files/a.pdf, and is URL-decoded like the saved name.
+    String filename = URLDecoder.decode(request.getUrl().substring(request.getUrl().lastIndexOf("/")));
     if (MobileOAApplication.getInstance().isExist(filename)) {
       Message msg = new Message();
       msg.obj = filename;
