@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,7 +105,7 @@ public class DeviceIdManagerActivity extends Activity {
             DeviceIdAdapater adapater = (DeviceIdAdapater) mListView.getAdapter();
             // In type 0 a tap does nothing; in the other types it toggles the row checkbox.
             if (adapater.getType() != 0) {
-                ((CheckBox) view.findViewById(R.id.collect_delete_box)).setChecked(!((CheckBox) view.findViewById(R.id.collect_delete_box)).isChecked());
+                view.findViewById(R.id.collect_delete_box).performClick();
             }
         }
     };
