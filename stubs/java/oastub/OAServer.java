@@ -58,6 +58,7 @@ public class OAServer {
 		}
 		LoginActions.register(this);
 		NewsActions.register(this);
+		SettingActions.register(this);
 	}
 
 	/** 登记需要会话的接口, path 如 heart/heartbeat.action */
