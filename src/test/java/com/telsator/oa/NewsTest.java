@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +23,6 @@ import com.telsator.oa.ui.mianactivity.MobileOAApplication;
 import com.telsator.oa.ui.mianactivity.NewsActivity;
 import com.telsator.oa.ui.mianactivity.NewsInsidePageActivity;
 import com.telsator.oa.ui.mianactivity.R;
-import com.telsator.oa.ui.mianactivity.service.HeartService;
 import com.telsator.oa.ui.view.RefreshListView;
 
 import java.io.File;
@@ -49,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,19 +64,6 @@ public class NewsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// 停掉主页绑定的心跳服务, 免得其30秒后带着旧会话的心跳打到下一个测试的服务器
-		HeartService[] heart = new HeartService[1];
-		Context app = RuntimeEnvironment.getApplication();
-		app.bindService(new Intent(app, HeartService.class), new ServiceConnection() {
-			public void onServiceConnected(ComponentName n, IBinder b) {
-				heart[0] = ((HeartService.LocalBinder) b).getService();
-			}
-
-			public void onServiceDisconnected(ComponentName n) {
-			}
-		}, 0);
-		OATestSupport.waitFor(() -> heart[0] != null);
-		heart[0].onDestroy();
 		server.stop();
 	}
 

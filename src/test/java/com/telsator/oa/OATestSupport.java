@@ -25,6 +25,7 @@ import oastub.OAServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -34,8 +35,15 @@ public class OATestSupport {
 	/** 替身数据里 zhangsan 已绑定的终端号 */
 	public static final String DEVICE = "860000000000001";
 
-	/** 以 stubs/data 启动替身服务器, 默认在内部地址的端口 */
+	/** 上一次 main() 建的心跳服务 */
+	private static ServiceController<HeartService> heart;
+
+	/** 以 stubs/data 启动替身服务器, 默认在内部地址的端口; 先停掉上一个测试的心跳服务, 免得它带着旧会话来 */
 	public static OAServer startServer(int... ports) throws Exception {
+		if (heart != null) {
+			heart.destroy();
+			heart = null;
+		}
 		OAServer server = new OAServer(new File("stubs/data"));
 		server.start(ports.length == 0 ? new int[] { 18080 } : ports);
 		return server;
@@ -86,7 +94,8 @@ public class OATestSupport {
 	public static MainActivity main(String user, String pwd) throws InterruptedException {
 		device(DEVICE);
 		Intent intent = nextStarted(login(user, pwd));
-		HeartService service = Robolectric.buildService(HeartService.class).create().get();
+		heart = Robolectric.buildService(HeartService.class).create();
+		HeartService service = heart.get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), HeartService.class), service.onBind(null));
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
