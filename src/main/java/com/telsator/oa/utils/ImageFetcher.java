@@ -185,11 +185,12 @@ public class ImageFetcher {
 	}
 
 	/**
-	 * 下载到文件, 失败时删除不完整的文件
+	 * 下载到文件: 先写同目录的临时文件, 完成后改名, 同一url的其他任务读不到不完整的文件; 失败时删除临时文件
 	 */
 	private static void download(String url, File file) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		OutputStream out = new FileOutputStream(file);
+		File tmp = File.createTempFile("img", null, file.getParentFile());
+		OutputStream out = new FileOutputStream(tmp);
 		boolean done = false;
 		try {
 			InputStream in = conn.getInputStream();
@@ -203,9 +204,10 @@ public class ImageFetcher {
 		} finally {
 			out.close();
 			conn.disconnect();
-			if (!done) {
-				file.delete();
+			if (done) {
+				tmp.renameTo(file);
 			}
+			tmp.delete();
 		}
 	}
 
