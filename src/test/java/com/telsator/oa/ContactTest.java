@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -232,7 +233,7 @@ public class ContactTest {
 		((EditText) a.findViewById(R.id.contact_search_et)).setText("李");
 		a.findViewById(R.id.contact_search_iv).performClick();
 		assertEquals(List.of("E002", "E006"), codesAfterReply(a, dialogs));
-		assertFalse(((android.widget.CheckBox) lv.getChildAt(0).findViewById(R.id.contact_userinfo_listview_item_cb)).isChecked());
+		assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.contact_userinfo_listview_item_cb)).isChecked());
 		lv.getChildAt(1).findViewById(R.id.contact_userinfo_listview_item_cb).performClick();
 
 		a.findViewById(R.id.contact_confirm_bt).performClick();
