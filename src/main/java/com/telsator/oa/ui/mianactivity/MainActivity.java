@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 			Map<String, String> map = (Map<String, String>) ((Adapter) parent
 					.getAdapter()).getItem(position);
 			Intent intent = new Intent();
-			intent.putExtra("NewsId", map.get("newsId"));
+			intent.putExtra("NewsId", map.get("NewsId"));
 			intent.putExtra("NewsTitle", map.get("NewsTitle"));
 			intent.setClass(MainActivity.this, NewsInsidePageActivity.class);
 			startActivity(intent);

@@ -1,0 +1,190 @@
+package com.telsator.oa;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telsator.oa.http.ImageCache;
+import com.telsator.oa.ui.mianactivity.*;
+import com.telsator.oa.ui.mianactivity.service.HeartService;
+import com.telsator.oa.ui.view.GalleryFlow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import oastub.OAServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 主页: 模块九宫格, 新闻焦点图, 各模块数目, 心跳提醒 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private OAServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = OATestSupport.startServer();
+	}
+
+	@After
+	public void stop() throws Exception {
+		heart().onDestroy();
+		server.stop();
+	}
+
+	/** 主页绑定的心跳服务(测后停掉, 免得它30秒后以旧会话打到下一个测试的服务器) */
+	static HeartService heart() throws InterruptedException {
+		HeartService[] s = new HeartService[1];
+		Context app = RuntimeEnvironment.getApplication();
+		app.bindService(new Intent(app, HeartService.class), new ServiceConnection() {
+			public void onServiceConnected(ComponentName n, IBinder b) {
+				s[0] = ((HeartService.LocalBinder) b).getService();
+			}
+
+			public void onServiceDisconnected(ComponentName n) {
+			}
+		}, 0);
+		OATestSupport.waitFor(() -> s[0] != null);
+		return s[0];
+	}
+
+	/** 九宫格第 i 项的角标 */
+	static TextView pomp(MainActivity main, int i) {
+		GridView grid = main.findViewById(R.id.gridview);
+		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.pomp_text);
+	}
+
+	static String pomps(MainActivity main) {
+		return pomp(main, 0).getText() + "," + pomp(main, 1).getText() + "," + pomp(main, 2).getText();
+	}
+
+	/** 记下的待办数 */
+	static int todo() {
+		return MobileOAApplication.getInstance().readInt("toDoListNum", -1);
+	}
+
+	private void addTodo(String id) {
+		server.store.add("tasks", "id", id, "user", "zhangsan", "box", "todo", "title", "用车申请", "author", "李四");
+	}
+
+	/** 九宫格按登录的模块表显示图片和名称, 点击各项打开其界面; 新闻与通知先取栏目 */
+	@Test
+	public void moduleGridOpensEachScreen() throws Exception {
+		List<String> dirs = new ArrayList<String>();
+		server.action("NewsList!typeInfo.action", (s, p, r) -> {
+			dirs.add(OAServer.param(p, "DirType"));
+			r.table("table", List.of());
+		});
+		MainActivity main = OATestSupport.main();
+		GridView grid = main.findViewById(R.id.gridview);
+		String[] names = { "新闻", "通知", "审批", "拟稿", "通讯录", "协同", "设置" };
+		int[] pics = { R.drawable.button_news, R.drawable.button_notice, R.drawable.button_approvl, R.drawable.button_draft,
+				R.drawable.button_contracts, R.drawable.button_xietong, R.drawable.button_setting };
+		Class<?>[] screens = { NewsActivity.class, NewsActivity.class, ApprovalActivity.class, ApprovalDetailAndDraftActivity.class,
+				ContactActivity.class, ApprovalDetailAndDraftActivity.class, SetActivity.class };
+		List<Intent> opened = new ArrayList<Intent>();
+		for (int i = 0; i < 7; i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			ImageView image = item.findViewById(R.id.imageview);
+			assertEquals(names[i], ((TextView) item.findViewById(R.id.image_text)).getText().toString());
+			assertEquals(pics[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+			image.performClick();
+			opened.add(OATestSupport.nextStarted(main));
+			assertEquals(screens[i].getName(), opened.get(i).getComponent().getClassName());
+		}
+		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(List.of("dir_1", "dir_2"), dirs);
+		assertEquals(0, opened.get(0).getIntExtra("viewId", -1));
+		assertEquals(2, opened.get(1).getIntExtra("viewId", -1));
+		assertTrue(opened.get(3).getBooleanExtra("isHistory", false));
+		assertFalse(opened.get(4).getBooleanExtra("isShowCheckBox", true));
+		assertFalse(opened.get(5).getBooleanExtra("isApproval", true) || opened.get(5).hasExtra("isHistory"));
+	}
+
+	/** 焦点图: 栏目1的图片从替身下载, 带倒影显示, 定时器换图, 点击打开该新闻 */
+	@Test
+	public void galleryShowsDownloadedImagesAndOpensTheNews() throws Exception {
+		MainActivity main = OATestSupport.main();
+		GalleryFlow gallery = main.findViewById(R.id.news_gallery);
+		ImageCache cache = MobileOAApplication.getInstance().getImageCache();
+		String base = MobileOAApplication.getInstance().getmServerAddress() + "images/";
+		assertTrue(OATestSupport.waitFor(() -> cache.isCached(base + "red.png") && cache.isCached(base + "green.png")
+				&& cache.isCached(base + "blue.png")));
+		assertFalse(cache.isCached(base + "orange.png"));
+		View shown = gallery.getSelectedView();
+		assertSame(cache.get(base + "red.png"), shown.getBackground());
+		Bitmap bmp = ((BitmapDrawable) shown.getBackground()).getBitmap();
+		assertEquals("16x18", bmp.getWidth() + "x" + bmp.getHeight());
+		assertEquals(0xffc82828, bmp.getPixel(0, 0));
+		int first = gallery.getSelectedItemPosition();
+		assertTrue(OATestSupport.waitFor(() -> gallery.getSelectedItemPosition() == first + 1));
+		gallery.performItemClick(gallery.getSelectedView(), first + 1, first + 1);
+		Intent news = OATestSupport.nextStarted(main);
+		assertEquals(NewsInsidePageActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("2", news.getStringExtra("NewsId"));
+		assertEquals("新办公楼正式启用", news.getStringExtra("NewsTitle"));
+	}
+
+	/** 每次回到主页都取数目, 新闻、通知、审批各显示自己的数目 */
+	@Test
+	public void countsFollowTheServerOnEachResume() throws Exception {
+		MainActivity main = OATestSupport.main();
+		assertTrue(OATestSupport.waitFor(() -> "2,2,2".equals(pomps(main))));
+		addTodo("9");
+		server.store.add("reads", "user", "zhangsan", "newsId", "1");
+		new Instrumentation().callActivityOnResume(main);
+		assertTrue(OATestSupport.waitFor(() -> "1,2,3".equals(pomps(main))));
+	}
+
+	/** 心跳: 有新数据且总数增加才提醒(按声音设置)并记下数目, 提醒打开的页面列出数目; 总数未增不提醒 */
+	@Test
+	public void heartbeatNotifiesWhenTheTotalRises() throws Exception {
+		MainActivity main = OATestSupport.main();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(1) != null));
+		assertEquals(2, todo());
+		addTodo("9");
+		server.store.add("reads", "user", "zhangsan", "newsId", "1");
+		HeartService beat = Robolectric.buildService(HeartService.class).create().get();
+		Map<String, Object> vars = server.sessions.values().iterator().next().vars;
+		assertTrue(OATestSupport.waitFor(() -> ((int[]) vars.get("heartbeat"))[0] == 3));
+		new Instrumentation().callActivityOnResume(main); // 其回复在心跳之后处理
+		assertTrue(OATestSupport.waitFor(() -> "1,2,3".equals(pomps(main))));
+		assertEquals(2, todo());
+		beat.onDestroy();
+
+		Robolectric.buildActivity(SoundSetActivity.class).setup().get().findViewById(R.id.vibrate_box).performClick();
+		addTodo("10");
+		beat = Robolectric.buildService(HeartService.class).create().get();
+		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(0) != null));
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, shadowOf(nm).getNotification(0).defaults);
+		assertEquals(4, todo());
+		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(0) == null && shadowOf(nm).getNotification(1) != null));
+		Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		beat.onDestroy();
+		NotificationDetailActicity detail = Robolectric.buildActivity(NotificationDetailActicity.class, open).setup().get();
+		assertEquals("您有 4 条待办流程信息\n您有 1 条新增新闻消息\n您有 2 条通知公告消息",
+				((TextView) detail.findViewById(R.id.notification_text)).getText().toString());
+	}
+}
