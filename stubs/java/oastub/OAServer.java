@@ -44,6 +44,8 @@ public class OAServer {
 	public final Store store;
 	/** TransID 到会话 */
 	public final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	/** 依次收到的接口路径 */
+	public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final Set<String> noSession = new HashSet<String>();
 	private final Map<String, Get> gets = new LinkedHashMap<String, Get>();
@@ -60,6 +62,7 @@ public class OAServer {
 		NewsActions.register(this);
 		SettingActions.register(this);
 		ContactActions.register(this);
+		HomeActions.register(this);
 	}
 
 	/** 登记需要会话的接口, path 如 heart/heartbeat.action */
@@ -156,6 +159,7 @@ public class OAServer {
 	}
 
 	private void post(HttpExchange ex, String path, Action a) throws Exception {
+		calls.add(path);
 		Map<String, String> head = new HashMap<String, String>();
 		for (Node n = parse(ex.getRequestBody().readAllBytes()).getFirstChild(); n != null; n = n.getNextSibling()) {
 			head.put(n.getNodeName(), n.getTextContent());

@@ -30,9 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,16 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private OAServer server;
-	private final AtomicInteger galleries = new AtomicInteger();
 
 	@Before
 	public void setUp() throws Exception {
 		server = OATestSupport.startServer();
-		// 焦点图(NewsList!parse.action)属首页区: 这里答没有图片的焦点图, 新闻页由其回复接着请求列表
-		server.action("NewsList!parse.action", (s, p, r) -> {
-			galleries.incrementAndGet();
-			r.table("images", new ArrayList<Map<String, String>>());
-		});
+	}
+
+	/** 替身收到的焦点图请求数 */
+	private int galleries() {
+		return java.util.Collections.frequency(server.calls, "NewsList!parse.action");
 	}
 
 	@After
@@ -112,24 +109,24 @@ public class NewsTest {
 		assertEquals("2024-05-06", ((TextView) rows(news).getView(0, null, null).findViewById(R.id.news_list_time)).getText());
 		assertEquals("1", ((Map<?, ?>) rows(news).getItem(0)).get("Importance"));
 		assertEquals("0", ((Map<?, ?>) rows(news).getItem(2)).get("Importance"));
-		int asked = galleries.get();
+		int asked = galleries();
 		((Spinner) news.findViewById(R.id.spinner_news)).setSelection(1, false);
 		assertTrue(OATestSupport.waitFor(() -> rows(news).getCount() == 2));
 		assertEquals("职工运动会圆满结束", title(news, 0));
 		assertEquals("分公司开展志愿服务", title(news, 1));
-		assertEquals(asked + 1, galleries.get());
+		assertEquals(asked + 1, galleries());
 	}
 
 	@Test
 	public void noticesListOnly() throws Exception {
-		int asked = galleries.get();
+		int asked = galleries();
 		NewsActivity news = open("notice");
 		assertEquals(1, ((ViewFlipper) news.findViewById(R.id.viewflipper)).getDisplayedChild());
 		spinner(news, R.id.spinner_notice, "行政通知", "安全通知");
 		assertEquals(2, rows(news).getCount());
 		assertEquals("五一假期值班安排的通知", title(news, 0));
 		assertEquals("关于调整作息时间的通知", title(news, 1));
-		assertEquals(asked + 1, galleries.get()); // 只有主页的那一次
+		assertEquals(asked + 1, galleries()); // 只有主页的那一次
 	}
 
 	@Test
