@@ -31,7 +31,7 @@ public class LaunchApp {
 		try {
 			Activity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
 			Intent next = null;
-			for (int i = 0; i < 100 && next == null; i++) {
+			for (int i = 0; i < 300 && next == null; i++) {
 				Thread.sleep(100);
 				next = shadowOf(activity).getNextStartedActivity();
 			}

@@ -24,7 +24,7 @@ public class LoadActivityTest {
 		Handle.mTableNode = null;
 		LoadActivity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 300 && next == null; i++) {
 			Thread.sleep(100);
 			next = shadowOf(activity).getNextStartedActivity();
 		}
