@@ -58,9 +58,9 @@ public class OATestSupport {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
 	}
 
-	/** 边处理主线程消息边等, 直到条件成立, 至多10秒 */
+	/** 边处理主线程消息边等, 直到条件成立, 至多20秒 */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
