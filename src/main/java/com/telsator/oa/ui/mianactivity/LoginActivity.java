@@ -156,9 +156,8 @@ public class LoginActivity extends Activity {
 				if (!ischange) {
 					MobileOAApplication.getInstance().initAddress();
 					ischange = true;
-					send();
-
 					handle.forceCloseProgress();
+					send();
 				} else {
 					handle.forceCloseProgress();
 					Toast.makeText(LoginActivity.this, "服务器繁忙，请稍后再试",
