@@ -105,8 +105,6 @@ public class LoginTest {
 
 	@Test
 	public void emptyUserOrPasswordSendsNothing() throws Exception {
-		int[] hits = { 0 };
-		server.publicAction("security/checkVersion.action", (s, p, r) -> hits[0]++);
 		device(DEVICE);
 		for (String[] up : new String[][] { { "", "123456" }, { "zhangsan", " " } }) {
 			ShadowToast.reset();
@@ -115,7 +113,8 @@ public class LoginTest {
 			assertNull(ShadowDialog.getLatestDialog());
 			assertNull(shadowOf(a).getNextStartedActivity());
 		}
-		assertFalse(waitFor(() -> hits[0] > 0));
+		Thread.sleep(1000);
+		assertTrue(server.calls.isEmpty());
 	}
 
 	@Test
