@@ -63,6 +63,7 @@ public class OAServer {
 		SettingActions.register(this);
 		ContactActions.register(this);
 		HomeActions.register(this);
+		DraftActions.register(this);
 	}
 
 	/** 登记需要会话的接口, path 如 heart/heartbeat.action */

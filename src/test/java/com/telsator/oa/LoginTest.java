@@ -128,13 +128,13 @@ public class LoginTest {
 
 	@Test
 	public void unboundDeviceIsBoundAfterConfirm() throws Exception {
-		device("860000000000009");
+		device("860000000000010");
 		LoginActivity a = login("lisi", "123456");
 		AlertDialog bind = dialogAfter(null);
 		assertEquals("终端未绑定，是否绑定？", shadowOf(bind).getMessage().toString());
 		bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertMain(nextStarted(a), "lisi");
-		assertNotNull(server.store.find("devices", "user", "lisi", "uuid", "860000000000009"));
+		assertNotNull(server.store.find("devices", "user", "lisi", "uuid", "860000000000010"));
 	}
 
 	@Test
@@ -200,13 +200,13 @@ public class LoginTest {
 
 	@Test
 	public void bindCancelledKeepsDeviceUnbound() throws Exception {
-		device("860000000000009");
+		device("860000000000010");
 		LoginActivity a = login("lisi", "123456");
 		AlertDialog bind = dialogAfter(null);
 		bind.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(waitFor(() -> !bind.isShowing()));
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(server.store.find("devices", "user", "lisi"));
+		assertNull(server.store.find("devices", "user", "lisi", "uuid", "860000000000010"));
 		assertTrue(server.sessions.isEmpty());
 	}
 

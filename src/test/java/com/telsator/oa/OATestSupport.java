@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.telsator.oa.http.HttpNetService;
 import com.telsator.oa.ui.mianactivity.LoginActivity;
 import com.telsator.oa.ui.mianactivity.MainActivity;
 import com.telsator.oa.ui.mianactivity.R;
@@ -38,8 +39,9 @@ public class OATestSupport {
 	/** 上一次 main() 建的心跳服务 */
 	private static ServiceController<HeartService> heart;
 
-	/** 以 stubs/data 启动替身服务器, 默认在内部地址的端口; 先停掉上一个测试的心跳服务, 免得它带着旧会话来 */
+	/** 以 stubs/data 启动替身服务器, 默认在内部地址的端口; 先停掉上一个测试的心跳服务, 清掉其未发的请求, 免得它们带着旧会话来 */
 	public static OAServer startServer(int... ports) throws Exception {
+		HttpNetService.getInstance().clearCurrentNetAct();
 		if (heart != null) {
 			heart.destroy();
 			heart = null;
