@@ -57,6 +57,7 @@ public class OAServer {
 			throw new RuntimeException(e);
 		}
 		LoginActions.register(this);
+		ApprovalActions.register(this);
 	}
 
 	/** 登记需要会话的接口, path 如 heart/heartbeat.action */

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 提交页的下一步路径列表。每行的 stepName 为 XmlBean，显示其值；行视图的 tag 为该行数据。
+ * 提交页的下一步路径列表。每行的 stepName 为 XmlBean，显示其属性(环节名，值为提交的环节号)；行视图的 tag 为该行数据。
  * last_item 为选中的路径位置，-1 为未选。
  */
 public class SubmitPathListAdapter extends BaseAdapter {
@@ -53,7 +53,7 @@ public class SubmitPathListAdapter extends BaseAdapter {
 		HashMap<String, Object> map = mList.get(position);
 		Object stepName = map.get("stepName");
 		((TextView) view.findViewById(R.id.move_approval_submit_path_text))
-				.setText(stepName instanceof XmlBean ? ((XmlBean) stepName).getValue() : "");
+				.setText(stepName instanceof XmlBean ? ((XmlBean) stepName).getmArribute() : "");
 		// 选中的路径显示选中背景
 		view.setBackgroundResource(position == last_item ? R.drawable.move_approval_exlist_title_choosed
 				: R.drawable.article_listview_item_bg);
