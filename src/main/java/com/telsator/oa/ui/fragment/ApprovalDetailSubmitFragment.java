@@ -340,10 +340,10 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 						// then refilled from the row tag's stepAuthors when that value is present.
 						if (adapte.last_item != -1
 								&& adapte.last_item != position) {
-							view.setBackgroundResource(R.drawable.article_listview_item_bg);
 							choosedPerson.setText("");
 						}
 						adapte.last_item = position;
+						adapte.notifyDataSetChanged();
 						// 利用itemview的tag
 						if (view.getTag() != null
 								&& view.getTag() instanceof Map<?, ?>
