@@ -53,13 +53,16 @@ public class NewsActions {
 				q.put(kv.split("=", 2)[0], URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
 			}
 			Session s = server.sessions.get(q.get("sesId"));
-			Map<String, String> n = st.find("news", "id", q.get("url"), "dir", "dir_" + q.get("type"));
+			// accessType 2: 审批详细信息的网页, 为该流程的正文
+			Map<String, String> page = "2".equals(q.get("accessType")) ? st.find("flowpages", "url", q.get("url")) : null;
+			Map<String, String> n = page != null ? st.find("flows", "id", page.get("flow"))
+					: st.find("news", "id", q.get("url"), "dir", "dir_" + q.get("type"));
 			if (s == null || n == null) {
 				OAServer.send(ex, s == null ? 403 : 404, "text/plain; charset=UTF-8",
 						(s == null ? "会话已失效，请重新登录" : "没有该条目").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			if (st.find("reads", "user", s.user, "newsId", n.get("id")) == null) {
+			if (page == null && st.find("reads", "user", s.user, "newsId", n.get("id")) == null) {
 				st.add("reads", "user", s.user, "newsId", n.get("id"));
 			}
 			StringBuilder h = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(Reply.esc(n.get("title")))

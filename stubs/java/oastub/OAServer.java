@@ -64,6 +64,7 @@ public class OAServer {
 		ContactActions.register(this);
 		HomeActions.register(this);
 		DraftActions.register(this);
+		ApprovalActions.register(this);
 	}
 
 	/** 登记需要会话的接口, path 如 heart/heartbeat.action */
