@@ -29,7 +29,7 @@ public class LoadActivityTest {
 			next = shadowOf(activity).getNextStartedActivity();
 		}
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertTrue(OATestSupport.waitFor(activity::isFinishing));
 		assertTrue(Handle.mTableNode.containsValue("table"));
 		assertTrue(Handle.mRowNode.containsValue("row"));
 	}
