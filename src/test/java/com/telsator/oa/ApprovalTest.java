@@ -246,8 +246,8 @@ public class ApprovalTest {
 		ApprovalDetailAndDraftActivity d = open(a, wait, 2, 2);
 		assertTrue(toast("暂无办理记录"));
 		tabs(d).setCurrentTab(3);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("该环节不能在手机端审批！", text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)));
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "该环节不能在手机端审批！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.linearlayout_submit_bottom_bar).getVisibility());
 
 		ListView paths = list(d = open(a, wait, 1, 3), PATHS, 2);

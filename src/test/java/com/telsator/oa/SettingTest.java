@@ -15,12 +15,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsator.oa.ui.adapter.DeviceIdAdapater;
 import com.telsator.oa.ui.mianactivity.DeviceIdManagerActivity;
 import com.telsator.oa.ui.mianactivity.FeedBackActivity;
+import com.telsator.oa.ui.mianactivity.MainActivity;
 import com.telsator.oa.ui.mianactivity.MobileOAApplication;
 import com.telsator.oa.ui.mianactivity.R;
 import com.telsator.oa.ui.mianactivity.SetActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +215,26 @@ public class SettingTest {
 		assertEquals(-1, row(ad, otherId));
 		assertEquals(null, server.store.find("devices", "uuid", otherId));
 		assertEquals(n - 1, server.store.count("devices", "user", "zhangsan"));
+	}
+
+	/** 主页九宫格的设置项打开设置页; 自动登录框随存的 LoginAuto, 离开页面时存下 */
+	@Test
+	public void autoLoginBoxMirrorsAndSaves() throws Exception {
+		MainActivity main = OATestSupport.main();
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		OATestSupport.waitFor(() -> grid.getChildCount() > 0);
+		grid.setSelection(grid.getCount() - 1);
+		OATestSupport.waitFor(() -> grid.findViewById(R.drawable.button_setting) != null);
+		grid.findViewById(R.drawable.button_setting).findViewById(R.id.imageview).performClick();
+		Intent intent = OATestSupport.nextStarted(main);
+		assertEquals(SetActivity.class.getName(), intent.getComponent().getClassName());
+		for (boolean on : new boolean[] { true, false }) {
+			ActivityController<SetActivity> c = Robolectric.buildActivity(SetActivity.class, intent).setup();
+			CheckBox box = (CheckBox) c.get().findViewById(R.id.autologin_check);
+			assertEquals(!on, box.isChecked());
+			box.performClick();
+			c.pause();
+			assertEquals(on, MobileOAApplication.getInstance().readBoolean("LoginAuto", false));
+		}
 	}
 }
