@@ -70,8 +70,8 @@ public class DownLoadHandle extends Handle {
   public void clear() {
     // Deletes every file name recorded by this handle from the SD card path.
     for (int i = mFileNames.size() - 1; i >= 0; i--) {
-      MobileOAApplication.getInstance().delete(MobileOAApplication.getInstance().getSDCardparth(),
-          mFileNames.get(i));
+      MobileOAApplication.getInstance().delete(mFileNames.get(i),
+          MobileOAApplication.getInstance().getSDCardparth());
     }
   }
 

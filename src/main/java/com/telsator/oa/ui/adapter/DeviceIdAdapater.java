@@ -86,7 +86,9 @@ public class DeviceIdAdapater extends Adapter<Map<String, String>> {
 			delete.setVisibility(View.VISIBLE);
 			delete.setTag(position);
 			if (type == 2 || position == mPosition) {
-				mDeleteList.add(position);
+				if (!mDeleteList.contains(position)) {
+					mDeleteList.add(position);
+				}
 				((CheckBox) delete).setChecked(true);
 			}
 		}

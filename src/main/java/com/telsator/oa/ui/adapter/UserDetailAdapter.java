@@ -67,9 +67,8 @@ public class UserDetailAdapter extends BaseAdapter {
         }
         vh.iv.setImageResource(this.titlesImages[position]);
         vh.tv01.setText(this.titles[position]);
-        // A value is shown only when the map holds more entries than the row index and the key
-        // maps to a non-null value. Every other row shows the unknown text.
-        if (this.map != null && this.map.size() > position) {
+        // A value is shown when the key maps to a non-null value. Every other row shows the unknown text.
+        if (this.map != null) {
             if (this.map.get(this.values[position]) != null) {
                 // String concatenation accepts any value type, including numbers.
                 vh.tv02.setText("" + this.map.get(this.values[position]));

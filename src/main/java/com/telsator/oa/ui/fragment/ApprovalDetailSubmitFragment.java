@@ -351,8 +351,8 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 										.get("stepAuthors") != null
 								&& ((XmlBean) ((HashMap<?, ?>) view.getTag())
 										.get("stepAuthors")).getValue() != null
-								&& ""!=((XmlBean) ((HashMap<?, ?>) view.getTag())
-										.get("stepAuthors")).getValue()) {
+								&& !"".equals(((XmlBean) ((HashMap<?, ?>) view.getTag())
+										.get("stepAuthors")).getValue())) {
 							choosedPerson
 									.setText(((XmlBean) ((HashMap<?, ?>) view
 											.getTag()).get("stepAuthors"))

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity {
 			if (msg.what == -2) {
 				Log.i("LoginHandle", "initAddress  httpClientError-->"
 						+ ischange);
-				// on the first connection error switch to the other server address and retry once
+				// on the first connection error of an attempt switch to the other server address and retry once
 				if (!ischange) {
 					MobileOAApplication.getInstance().initAddress();
 					ischange = true;
@@ -312,6 +312,7 @@ public class LoginActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			MobileOAApplication.getInstance().setAdd("serverAddressInternal");
+			ischange = false;
 			send();
 		}
 

@@ -178,6 +178,7 @@ public class NewsActivity extends Activity{
 				// fresh makes initList build a new adapter instead of appending to the current
 				// one.
 				fresh = true;
+				recordLine = 0;
 				//请求新闻列表
 				if(viewId==0){
 					// News passes viewId 0 as what, so the handler treats the result as gallery
@@ -198,6 +199,7 @@ public class NewsActivity extends Activity{
 			@Override
 			public void onRefresh() {
 				fresh = true;
+				recordLine = 0;
 				//动态更新
 				handle.sendRequeset(viewId==0?MobileOAApplication.getInstance().getmServerAddress()+"NewsList!newsList.action":url, viewId==0?1:2, handle.initRequestParam(handle.getAreaCode(), (viewId==0?"dir_1":"dir_2"),"1"),(viewId==0?"0005":"0004"));
 			
