@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telsator.oa.bean.CollectItem;
 import com.telsator.oa.http.ImageCache;
 import com.telsator.oa.ui.mianactivity.*;
 import com.telsator.oa.ui.mianactivity.service.HeartService;
@@ -124,6 +126,17 @@ public class HomeTest {
 		assertEquals(NewsInsidePageActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("2", news.getStringExtra("NewsId"));
 		assertEquals("新办公楼正式启用", news.getStringExtra("NewsTitle"));
+	}
+
+	/** 收藏: 主页记入收藏表, 读回时带名称和类名 */
+	@Test
+	public void favouriteIsSavedAndReadBack() throws Exception {
+		MainActivity main = OATestSupport.main();
+		((ViewGroup) main.findViewById(R.id.tool_arrows_start)).getChildAt(0).performClick();
+		List<CollectItem> collects = MobileOAApplication.getInstance().getCollectList("collect");
+		assertEquals(1, collects.size());
+		assertEquals("移动办公首页", collects.get(0).getmCcollectName());
+		assertEquals(MainActivity.class.getName(), collects.get(0).getmClassName());
 	}
 
 	/** 每次回到主页都取数目, 新闻、通知、审批各显示自己的数目 */

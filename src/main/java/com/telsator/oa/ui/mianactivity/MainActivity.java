@@ -336,6 +336,9 @@ public class MainActivity extends Activity {
 			item.setmCcollectName("移动办公首页");
 			item.setParam("1232");
 			item.setmClassName(getPackageName() + "." + getLocalClassName());
+			ArrayList<CollectItem> collects = MobileOAApplication.getInstance().getCollectList("collect");
+			collects.add(item);
+			MobileOAApplication.getInstance().saveToXml("collect", collects);
 			break;
 		default:
 			break;
