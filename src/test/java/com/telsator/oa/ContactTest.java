@@ -184,7 +184,7 @@ public class ContactTest {
 		assertEquals(a.getString(R.string.contact_useinfo_empty), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 6 点人员 → 详情页: ImageFetcher 取来的照片(120px)与六行值 */
+	/** 6 点人员 → 详情页: ImageFetcher 取来的照片(120px)与六行值; 回复里缺项(刘洋无 QQ、无照片)时岗位照样显示 */
 	@Test
 	@Config(qualifiers = "h720dp")
 	public void personTapOpensDetailWithPhoto() throws Exception {
@@ -201,6 +201,9 @@ public class ContactTest {
 			assertEquals(d.getResources().getStringArray(R.array.contact_detail_title)[i], text(rows.getChildAt(i), R.id.contact_detail_title_tv));
 			assertEquals(want[i], text(rows.getChildAt(i), R.id.contact_detail_value_tv));
 		}
+		lv.performItemClick(lv.getChildAt(6), 6, 6);
+		d = Robolectric.buildActivity(ContactDetailActivity.class, OATestSupport.nextStarted(a)).setup().get();
+		assertEquals("经理", text(list(d, R.id.contact_detail_lv).getChildAt(5), R.id.contact_detail_value_tv));
 	}
 
 	/** 7 选人: 勾选(跨搜索保留, 取消勾选的去掉), 确认按钮以 "list" 返回勾选的人 */

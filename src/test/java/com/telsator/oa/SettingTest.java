@@ -195,7 +195,7 @@ public class SettingTest {
 				&& "终端未绑定，是否绑定？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
-	/** 选择中点行即勾选或取消该行, 删去的正是勾选的行; 不含本机时不再确认 */
+	/** 选择中点行即勾选或取消该行(长按的行重画过也一样), 删去的正是勾选的行; 不含本机时不再确认 */
 	@Test
 	public void tappedRowsAreDeleted() throws Exception {
 		login();
@@ -205,6 +205,8 @@ public class SettingTest {
 		int n = ad.getCount(), mine = row(ad, OATestSupport.DEVICE), other = (mine + 1) % n;
 		String otherId = (String) ((Map<?, ?>) ad.getItem(other)).get("uuid");
 		longPress(list, mine);
+		ad.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(mine), mine, mine);
 		list.performItemClick(list.getChildAt(other), other, other);
 		assertFalse(box(list, mine).isChecked());
