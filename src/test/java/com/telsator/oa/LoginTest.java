@@ -142,7 +142,12 @@ public class LoginTest {
 		server.stop();
 		server = OATestSupport.startServer(18081);
 		device(DEVICE);
-		assertMain(nextStarted(login("zhangsan", "123456")), "zhangsan");
+		// 同一登录页上先输错密码, 再输对: 每次登录都可再换一次地址
+		LoginActivity w = login("zhangsan", "654321");
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) w.findViewById(R.id.editpassword)).setText("123456");
+		w.findViewById(R.id.ok).performClick();
+		assertMain(nextStarted(w), "zhangsan");
 		server.stop();
 		LoginActivity a = login("zhangsan", "123456");
 		assertTrue(waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));

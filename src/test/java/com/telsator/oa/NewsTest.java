@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -140,6 +141,13 @@ public class NewsTest {
 		assertEquals("公司召开年度工作会议", title(news, 0));
 		assertEquals("职工食堂菜品更新", title(news, 10));
 		assertEquals("公司召开安全生产会议", title(news, 11));
+		// 翻过页后滚回顶部下拉, 重载的第一页从第一行显示(0 为列表头), 不停在上次翻页的位置
+		for (int i = 0; i < 20 && l.getFirstVisiblePosition() > 0; i++) {
+			l.scrollListBy(-l.getHeight());
+		}
+		pull(l);
+		assertTrue(OATestSupport.waitFor(() -> rows(news).getCount() == 11));
+		assertEquals(1, l.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -213,7 +221,9 @@ public class NewsTest {
 			assertEquals(1, server.store.count("downloads", "name", "值班安排表.txt"));
 		}
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("值班安排"));
-		saved.delete();
+		// 按返回键离开文章页时删掉存下的附件
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(saved.exists());
 		shadowOf(web).getDownloadListener().onDownloadStart(href.replace("/attachments/", "/attachments/..%2F"), "Mozilla",
 				"attachment", "text/plain", 77);
 		assertTrue(OATestSupport.waitFor(() -> server.store.count("downloads", "name", "值班安排表.txt") == 2
