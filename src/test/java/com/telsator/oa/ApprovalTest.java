@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.telsator.oa.bean.XmlBean;
 import com.telsator.oa.ui.mianactivity.ApprovalActivity;
 import com.telsator.oa.ui.mianactivity.ApprovalDetailAndDraftActivity;
 import com.telsator.oa.ui.mianactivity.ContactActivity;
@@ -30,6 +31,7 @@ import com.telsator.oa.ui.mianactivity.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import oastub.OAServer;
 
@@ -215,8 +217,12 @@ public class ApprovalTest {
 		d.findViewById(OK).performClick();
 		assertTrue(toast("请选择处理人"));
 
-		pick(d, "李四");
-		assertEquals("李四;", text(d.findViewById(PEOPLE)));
+		pick(d, "王芳");
+		// 再点所选路径(无默认处理人)不清掉所选的人;
+		// 设备上解析出的空处理人是新的空串, 此处 JDK 的 StringBuilder 却给字面量 ""
+		((XmlBean) ((Map<?, ?>) paths.getAdapter().getItem(1)).get("stepAuthors")).setValue(new String());
+		click(paths, 1);
+		assertEquals("王芳;", text(d.findViewById(PEOPLE)));
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		d.<Spinner>findViewById(R.id.submit_third_opinion_custom).setSelection(1);
 		frame();
@@ -226,7 +232,7 @@ public class ApprovalTest {
 		assertTrue(toast("提交成功"));
 		assertEquals(todo - 1, todo());
 		assertEquals("done", server.store.find("tasks", "user", "zhangsan", "flow", "1").get("box"));
-		assertTrue(server.store.find("tasks", "user", "lisi", "flow", "1", "box", "todo") != null);
+		assertTrue(server.store.find("tasks", "user", "wangfang", "flow", "1", "box", "todo") != null);
 		assertTrue(server.store.find("records", "flow", "1", "stepname", "财务审核", "person", "张三", "opinion", "同意") != null);
 		c.pause().stop();
 		shadowOf(a).receiveResult(opened, Activity.RESULT_OK, shadowOf(d).getResultIntent());
@@ -252,9 +258,9 @@ public class ApprovalTest {
 
 		ListView paths = list(d = open(a, wait, 1, 3), PATHS, 2);
 		assertEquals("审核办结", row(paths, 0, PATH) + row(paths, 1, PATH));
-		pick(d, "王五");
+		pick(d, "查无此人");
 		d.findViewById(OK).performClick();
-		assertTrue(toast("提交失败：找不到处理人：王五"));
+		assertTrue(toast("提交失败：找不到处理人：查无此人"));
 		assertEquals("todo", server.store.find("tasks", "id", "300").get("box"));
 		assertEquals(0, server.store.count("records", "flow", "9"));
 
