@@ -111,11 +111,12 @@ public class HomeTest {
 		GalleryFlow gallery = main.findViewById(R.id.news_gallery);
 		ImageCache cache = MobileOAApplication.getInstance().getImageCache();
 		String base = MobileOAApplication.getInstance().getmServerAddress() + "images/";
-		assertTrue(OATestSupport.waitFor(() -> cache.isCached(base + "red.png") && cache.isCached(base + "green.png")
-				&& cache.isCached(base + "blue.png")));
+		// 前面测试的主页的定时器仍在换图, 也会往缓存里放图; 故等本页选中的一张显示出来
+		assertTrue(OATestSupport.waitFor(() -> cache.isCached(base + "red.png") && gallery.getSelectedView() != null
+				&& gallery.getSelectedView().getBackground() == cache.get(base + "red.png")
+				&& cache.isCached(base + "green.png") && cache.isCached(base + "blue.png")));
 		assertFalse(cache.isCached(base + "orange.png"));
 		View shown = gallery.getSelectedView();
-		assertSame(cache.get(base + "red.png"), shown.getBackground());
 		Bitmap bmp = ((BitmapDrawable) shown.getBackground()).getBitmap();
 		assertEquals("16x18", bmp.getWidth() + "x" + bmp.getHeight());
 		assertEquals(0xffc82828, bmp.getPixel(0, 0));
