@@ -45,7 +45,6 @@ public class DraftTest {
 		server = OATestSupport.startServer();
 	}
 
-	/** 心跳服务停下: 其请求带着本次的 TransID, 留到下一测试的新服务器会得到 RspCode 8 */
 	@After
 	public void tearDown() {
 		server.stop();
