@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.telsator.oa.handle.Handle;
+import com.telsator.oa.http.Response;
 import com.telsator.oa.ui.adapter.ListViewAdapter;
 import com.telsator.oa.ui.mianactivity.MainActivity;
 import com.telsator.oa.ui.mianactivity.MobileOAApplication;
@@ -36,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oastub.OAServer;
+
+import org.apache.http.entity.StringEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +177,21 @@ public class NewsTest {
 		assertTrue(OATestSupport.waitFor(() -> news.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals(3, rows(news).getCount());
+	}
+
+	@Test
+	public void emptyReplyToTheListHandleIsAnErrorNotTheLastPageAgain() throws Exception {
+		NewsActivity news = open("news");
+		java.lang.reflect.Field f = NewsActivity.class.getDeclaredField("handle");
+		f.setAccessible(true);
+		Response r = new Response();
+		r.msgId = 1;
+		r.httpEntity = new StringEntity("<MSGRsp><RspCode>0</RspCode><RspDesc></RspDesc><IsSec>0</IsSec><IsZip>0</IsZip>"
+				+ "<SvcCont>![CDATA[]]</SvcCont></MSGRsp>", "UTF-8");
+		((Handle) f.get(news)).httpClientCallBack(r);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("服务器返回数据为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, rows(news).getCount());
 	}
 
 	/** 在列表顶部下拉过列表头的高度后松开 */

@@ -25,8 +25,8 @@ public class ApprovalCommitHandle extends Handle {
   }
 
   /**
-   * Posts the parsed map with what=0 to the UI handler; a parse failure is only printed and
-   * nothing is posted.
+   * Posts the parsed map with what=0 to the UI handler; a parse failure posts only the error
+   * (what=-1) that parserData reports.
    */
   public void xmlTest(InputStream in) {
     try {
@@ -55,6 +55,7 @@ public class ApprovalCommitHandle extends Handle {
     }
     
     mlocalName=localName;
+    sb.delete(0, sb.length());
   
     // A table element opens a new list stored in data under its name; rows opened later go into it
     // until the table closes.

@@ -87,8 +87,8 @@ public class DownLoadHandle extends Handle {
         double fileSize = response.httpEntity.getContentLength();
         InputStream ins = response.httpEntity.getContent();
 
-        // An unknown length (-1) or an empty body is treated as an error.
-        if (fileSize <= 0) {
+        // An empty body is treated as an error; an unknown length (-1, e.g. chunked) is read to its end.
+        if (fileSize == 0) {
           throw new RuntimeException("fileSize < 0 ");
         }
         if (ins == null) {
@@ -115,9 +115,10 @@ public class DownLoadHandle extends Handle {
         }
 
       } catch (Exception e) {
-        // Any failure, the checks above included, is only logged; the progress dialog still closes
-        // below.
+        // Any failure, the checks above included, is logged and shown as a network error; the
+        // progress dialog closes.
         MobileOAApplication.getInstance().logMessage(e, DownLoadHandle.class);
+        httpClientError(11, null);
       }
     }
     closeProgress();

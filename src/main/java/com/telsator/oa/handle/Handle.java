@@ -299,7 +299,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 		if (request != null) {
 			request.cancelRequest(true);
 			if (uihandler != null) {
-				uihandler.hasMessages(-1, "");
+				uihandler.removeMessages(-1);
 			}
 		}
 	}
@@ -324,6 +324,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 			progressDialog.setIslock(true);
 		}
 		msgId = response.msgId;
+		data = null;
 		if (response.httpEntity != null) {
 			try {
 				InputStream ins = response.httpEntity.getContent();
@@ -453,6 +454,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 		} catch (SAXException e) {
 			httpClientError(13, mcontext.getString(R.string.parserdata));
 			MobileOAApplication.getInstance().logMessage(e, Handle.class);
+			throw e;
 		} finally {
 			buf.close();
 		}
@@ -583,6 +585,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 			localName = localName.trim();
 		}
 		mlocalName = localName;
+		sb.delete(0, sb.length());
 		if (mTableNode != null && mTableNode.containsValue(localName)) {
 			list = new ArrayList<HashMap<String, Object>>();
 			data.put(localName, list);

@@ -72,7 +72,7 @@ public class LoginHandle extends Handle {
 			} catch (IOException e1) {
 				MobileOAApplication.getInstance().logMessage(e1, LoginHandle.class);
 			}
-			if (fileSize <= 0) {
+			if (fileSize == 0) {
 				throw new RuntimeException("fileSize < 0 ");
 			}
 			if (is == null) {
