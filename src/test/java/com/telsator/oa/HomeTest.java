@@ -181,4 +181,15 @@ public class HomeTest {
 		assertEquals("您有 4 条待办流程信息\n您有 1 条新增新闻消息\n您有 2 条通知公告消息",
 				((TextView) detail.findViewById(R.id.notification_text)).getText().toString());
 	}
+
+	/** 心跳回复里没有 newDataFlg, 待办标志为1时也提醒 */
+	@Test
+	public void heartbeatTodoFlagAloneNotifies() throws Exception {
+		server.action("heart/heartbeat.action", (s, p, r) -> r.field("toDoListNum", 2).field("newsNum", 0)
+				.field("noticeNum", 0).field("toDoListFlag", 1));
+		MainActivity main = OATestSupport.main();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(1) != null));
+		assertEquals(2, todo());
+	}
 }

@@ -177,7 +177,7 @@ public class HeartService extends Service {
 					String isNewData = (String) (data.get("newDataFlg") == null ? "0"
 							: data.get("newDataFlg"));// isNewData 是否显示(1:显示 0:不显
 																	// 显示是由服务器判断)
-					String toDoListFlag = (String) (data.get("newDataFlg") == null ? "0"
+					String toDoListFlag = (String) (data.get("toDoListFlag") == null ? "0"
 							: data.get("toDoListFlag"));
 					showNotification(worknum, newnum, noticenum, isNewData,
 							toDoListFlag);
