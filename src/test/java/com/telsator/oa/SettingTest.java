@@ -100,7 +100,7 @@ public class SettingTest {
 		assertEquals(tone.toString(), app().readString("sounduri", null));
 	}
 
-	/** 空的反馈只提示; 有内容时交给服务器记下, 提示成功并关闭 */
+	/** 空的反馈只提示; 提交失败时提示错误并留在本页; 有内容时交给服务器记下, 提示成功并关闭 */
 	@Test
 	public void feedbackIsStoredForUser() throws Exception {
 		login();
@@ -108,6 +108,11 @@ public class SettingTest {
 		a.findViewById(R.id.comfirm).performClick();
 		assertEquals("无反馈内容", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.editfeedback)).setText("希望增加夜间模式");
+		server.stop();
+		a.findViewById(R.id.comfirm).performClick();
+		assertTrue(OATestSupport.waitFor(() -> "网络连接错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(a.isFinishing());
+		server.start(18080);
 		a.findViewById(R.id.comfirm).performClick();
 		assertTrue(OATestSupport.waitFor(a::isFinishing));
 		assertEquals("提交反馈信息成功", ShadowToast.getTextOfLatestToast());

@@ -20,9 +20,12 @@ public class FeedBackActivity extends Activity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Toast.makeText(FeedBackActivity.this, "提交反馈信息成功", Toast.LENGTH_LONG)
-					.show();
-			finish();
+			// -1 is a failure, already shown by the request's own error toast
+			if (msg.what != -1) {
+				Toast.makeText(FeedBackActivity.this, "提交反馈信息成功", Toast.LENGTH_LONG)
+						.show();
+				finish();
+			}
 			super.handleMessage(msg);
 		};
 	};
