@@ -1,6 +1,7 @@
 package com.telsator.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
@@ -32,5 +34,15 @@ public class LoadActivityTest {
 		assertTrue(OATestSupport.waitFor(activity::isFinishing));
 		assertTrue(Handle.mTableNode.containsValue("table"));
 		assertTrue(Handle.mRowNode.containsValue("row"));
+	}
+
+	/** 启动页上按返回键离开后不再打开登录页 */
+	@Test
+	public void backOnSplashOpensNothing() throws Exception {
+		ActivityController<LoadActivity> c = Robolectric.buildActivity(LoadActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		Thread.sleep(3000);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 }

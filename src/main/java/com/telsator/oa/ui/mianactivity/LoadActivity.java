@@ -17,6 +17,8 @@ public class LoadActivity extends Activity {
 
 	private Handle handle;
 
+	private Thread timer;
+
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
@@ -25,7 +27,7 @@ public class LoadActivity extends Activity {
 
 		this.handle = new Handle(this, null);
 
-		Thread timer = new Thread() {
+		timer = new Thread() {
 			public void run() {
 
 				super.run();
@@ -67,6 +69,8 @@ public class LoadActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// 离开启动页(如按返回键)后不再打开登录页
+		timer.interrupt();
 		MobileOAApplication.getInstance().unbindDrawables(
 				findViewById(R.id.load_layout));
 	};
