@@ -23,8 +23,10 @@ import com.telsator.oa.ui.mianactivity.service.HeartService;
 import com.telsator.oa.ui.view.GalleryFlow;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import oastub.OAServer;
 
@@ -191,5 +193,29 @@ public class HomeTest {
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(1) != null));
 		assertEquals(2, todo());
+	}
+
+	/** 两个线程同时组请求xml, 各得自己的一份 */
+	@Test
+	public void requestXmlOnTwoThreadsStaysApart() throws Exception {
+		AtomicInteger wrong = new AtomicInteger();
+		Thread other = new Thread(() -> wrong.addAndGet(buildXml("b")));
+		other.start();
+		wrong.addAndGet(buildXml("a"));
+		other.join();
+		assertEquals(0, wrong.get());
+	}
+
+	/** 组2000次各字段都为 v 的请求xml, 返回不是自己那份的次数 */
+	private static int buildXml(String v) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < 30; i++) {
+			m.put("k" + i, v);
+		}
+		int wrong = 0;
+		for (int i = 0; i < 2000; i++) {
+			wrong += MobileOAApplication.getInstance().initRequestXMl(m, "root").contains(">" + v + "<") ? 0 : 1;
+		}
+		return wrong;
 	}
 }

@@ -55,7 +55,6 @@ public class MobileOAApplication extends Application
     private String mServerAddress;
 
     private XmlSerializer serializer;
-    private StringWriter writer;
     private ImageCache mImageCache;
     private final LogUtil log = LogUtil.getLog(MobileOAApplication.class);
     private String add;
@@ -231,7 +230,7 @@ public class MobileOAApplication extends Application
      */
     public String initRequestXMl(Map<String, Object> list, String table)
     {
-        writer = new StringWriter();
+        StringWriter writer = new StringWriter();
         try
         {
             synchronized (serializer)
@@ -401,11 +400,16 @@ public class MobileOAApplication extends Application
     public boolean saveToXml(String name, List<CollectItem> list)
     {
         boolean isSuc = false;
+        OutputStream fOut = null;
         try
         {
             String source = writeMail(list);
+            if (source == null)
+            {
+                return isSuc;
+            }
             String path1 = name + ".xml";
-            OutputStream fOut = openFileOutput(path1, MODE_PRIVATE);
+            fOut = openFileOutput(path1, MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
             osw.write(source);
             osw.close();
@@ -414,9 +418,25 @@ public class MobileOAApplication extends Application
         }
         catch (FileNotFoundException e)
         {
+            logMessage(e, MobileOAApplication.class);
         }
         catch (IOException e)
         {
+            logMessage(e, MobileOAApplication.class);
+        }
+        finally
+        {
+            if (fOut != null)
+            {
+                try
+                {
+                    fOut.close();
+                }
+                catch (IOException e)
+                {
+                    logMessage(e, MobileOAApplication.class);
+                }
+            }
         }
         return isSuc;
 
@@ -424,47 +444,53 @@ public class MobileOAApplication extends Application
 
     private String writeMail(List<CollectItem> list)
     {
+        StringWriter writer = new StringWriter();
         try
         {
-            writer = new StringWriter();
-            serializer.setOutput(writer);
-            serializer.startDocument("UTF-8", true);
-            serializer.startTag("", "root");
-            for (int i = 0; i < list.size(); i++)
+            synchronized (serializer)
             {
-                serializer.startTag("", "item");
-                CollectItem infor = list.get(i);
-                serializer.startTag("", "id");
-                serializer.text(String.valueOf(infor.getId()));
-                serializer.endTag("", "id");
-                serializer.startTag("", "name");
-                serializer.text(infor.getmCcollectName());
-                serializer.endTag("", "name");
+                serializer.setOutput(writer);
+                serializer.startDocument("UTF-8", true);
+                serializer.startTag("", "root");
+                for (int i = 0; i < list.size(); i++)
+                {
+                    serializer.startTag("", "item");
+                    CollectItem infor = list.get(i);
+                    serializer.startTag("", "id");
+                    serializer.text(String.valueOf(infor.getId()));
+                    serializer.endTag("", "id");
+                    serializer.startTag("", "name");
+                    serializer.text(infor.getmCcollectName());
+                    serializer.endTag("", "name");
 
-                serializer.startTag("", "classname");
-                serializer.text(infor.getmClassName());
-                serializer.endTag("", "classname");
+                    serializer.startTag("", "classname");
+                    serializer.text(infor.getmClassName());
+                    serializer.endTag("", "classname");
 
-                serializer.startTag("", "param");
-                serializer.text(infor.getParam());
-                serializer.endTag("", "param");
+                    serializer.startTag("", "param");
+                    serializer.text(infor.getParam());
+                    serializer.endTag("", "param");
 
-                serializer.endTag("", "item");
+                    serializer.endTag("", "item");
+                }
+                serializer.endTag("", "root");
+                serializer.endDocument();
             }
-            serializer.endTag("", "root");
-            serializer.endDocument();
         }
         catch (IllegalArgumentException e1)
         {
             logMessage(e1, MobileOAApplication.class);
+            return null;
         }
         catch (IllegalStateException e1)
         {
             logMessage(e1, MobileOAApplication.class);
+            return null;
         }
         catch (IOException e1)
         {
             logMessage(e1, MobileOAApplication.class);
+            return null;
         }
         return writer.toString();
     }
