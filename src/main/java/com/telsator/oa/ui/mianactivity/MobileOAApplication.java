@@ -114,7 +114,9 @@ public class MobileOAApplication extends Application
         int id = getResources().getIdentifier("android", "raw", getPackageName());
         try
         {
-            props.load(getResources().openRawResource(id));
+            InputStream in = getResources().openRawResource(id);
+            props.load(in);
+            in.close();
             mServerAddress = props.getProperty(add, null);
             
             add = "serverAddressExternal".equals(add) ? "serverAddressInternal" : "serverAddressExternal";
