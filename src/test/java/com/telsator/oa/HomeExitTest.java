@@ -88,6 +88,17 @@ public class HomeExitTest {
 		finishes(OATestSupport.nextStarted(main));
 	}
 
+	/** 浮层显示中再显示一个: 先前的随之移去, 关掉后不留浮层 */
+	@Test
+	public void secondOverlayReplacesTheFirst() {
+		MobileOAApplication app = MobileOAApplication.getInstance();
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		app.showdialog(app, true, "会话已失效，请重新登录", 8, null);
+		app.showdialog(app, true, "会话已失效，请重新登录", 8, null);
+		overlay(wm).findViewById(R.id.dialog_confirm).performClick();
+		assertNull(overlay(wm));
+	}
+
 	private static View overlay(WindowManager wm) {
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
 			if (v.findViewById(R.id.dialog_text) != null) {

@@ -635,7 +635,11 @@ public class MobileOAApplication extends Application
      */
     public void showdialog(Context context, boolean hasCancel, String dec, int style, View.OnClickListener btnClick)
     {
-        // 设置自定义对话框的属性
+        // 设置自定义对话框的属性; 已显示的先移去
+        if (view != null)
+        {
+            wm.removeView(view);
+        }
         view = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
         TextView textView = ((TextView) this.view.findViewById(R.id.dialog_text));
         textView.setText(dec);
@@ -647,6 +651,7 @@ public class MobileOAApplication extends Application
                 public void onClick(View v)
                 {
                     wm.removeView(view);
+                    view = null;
                 }
             };
         }
@@ -680,6 +685,7 @@ public class MobileOAApplication extends Application
         {
             wm.removeView(view);
         }
+        view = null;
         wm = null;
         wmParams = null;
     }
