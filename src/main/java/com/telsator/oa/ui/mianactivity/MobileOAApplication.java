@@ -577,7 +577,7 @@ public class MobileOAApplication extends Application
             }
             else
             {
-                fos = openFileOutput(filename, MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE);
+                fos = openFileOutput(filename, MODE_WORLD_READABLE);
             }
             int size;
             while ((size = is.read(buf)) != -1)
