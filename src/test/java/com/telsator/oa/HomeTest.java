@@ -23,8 +23,10 @@ import com.telsator.oa.ui.mianactivity.service.HeartService;
 import com.telsator.oa.ui.view.GalleryFlow;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import oastub.OAServer;
 
@@ -180,5 +182,40 @@ public class HomeTest {
 		NotificationDetailActicity detail = Robolectric.buildActivity(NotificationDetailActicity.class, open).setup().get();
 		assertEquals("您有 4 条待办流程信息\n您有 1 条新增新闻消息\n您有 2 条通知公告消息",
 				((TextView) detail.findViewById(R.id.notification_text)).getText().toString());
+	}
+
+	/** 心跳回复里没有 newDataFlg, 待办标志为1时也提醒 */
+	@Test
+	public void heartbeatTodoFlagAloneNotifies() throws Exception {
+		server.action("heart/heartbeat.action", (s, p, r) -> r.field("toDoListNum", 2).field("newsNum", 0)
+				.field("noticeNum", 0).field("toDoListFlag", 1));
+		MainActivity main = OATestSupport.main();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(OATestSupport.waitFor(() -> shadowOf(nm).getNotification(1) != null));
+		assertEquals(2, todo());
+	}
+
+	/** 两个线程同时组请求xml, 各得自己的一份 */
+	@Test
+	public void requestXmlOnTwoThreadsStaysApart() throws Exception {
+		AtomicInteger wrong = new AtomicInteger();
+		Thread other = new Thread(() -> wrong.addAndGet(buildXml("b")));
+		other.start();
+		wrong.addAndGet(buildXml("a"));
+		other.join();
+		assertEquals(0, wrong.get());
+	}
+
+	/** 组2000次各字段都为 v 的请求xml, 返回不是自己那份的次数 */
+	private static int buildXml(String v) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < 30; i++) {
+			m.put("k" + i, v);
+		}
+		int wrong = 0;
+		for (int i = 0; i < 2000; i++) {
+			wrong += MobileOAApplication.getInstance().initRequestXMl(m, "root").contains(">" + v + "<") ? 0 : 1;
+		}
+		return wrong;
 	}
 }
