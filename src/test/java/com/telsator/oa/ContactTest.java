@@ -184,6 +184,19 @@ public class ContactTest {
 		assertEquals(a.getString(R.string.contact_useinfo_empty), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 5b 部门回复只有标题行: 提示没有部门, 搜索照样列出人员 */
+	@Test
+	public void searchWithoutDepartments() throws Exception {
+		server.store.remove("departments", "parent", "1");
+		ContactActivity a = Robolectric.buildActivity(ContactActivity.class, new Intent(OATestSupport.main(), ContactActivity.class)).setup().get();
+		assertTrue(OATestSupport.waitFor(() -> a.getString(R.string.contact_departmentinfo_empty).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("总公司", ((Button) a.findViewById(R.id.contact_departmentinfo_title_bt)).getText().toString());
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		((EditText) a.findViewById(R.id.contact_search_et)).setText("张");
+		a.findViewById(R.id.contact_search_iv).performClick();
+		assertEquals(List.of("E001", "E004"), codesAfterReply(a, dialogs));
+	}
+
 	/** 6 点人员 → 详情页: ImageFetcher 取来的照片(120px)与六行值; 回复里缺项(刘洋无 QQ、无照片)时岗位照样显示 */
 	@Test
 	@Config(qualifiers = "h720dp")

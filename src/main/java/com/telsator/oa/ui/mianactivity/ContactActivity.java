@@ -191,7 +191,7 @@ public class ContactActivity extends Activity {
 		if (list != null && list.size() > 0) {
 			// The first row is the title entry, not a department; it is removed below before the
 			// list is shown.
-			String title = list.get(0).get("name") + "";
+			String title = CommonUtil.getMapValue(list.get(0), "name");
 			LogUtil.getLog(getClass()).outLog("showDepartmentInfo:title: " + title);
 			if (title == null || "".equals(title))  title = getString(R.string.contact_departmentinfo_title);
 			((Button) findViewById(R.id.contact_departmentinfo_title_bt)).setText(title);
@@ -319,8 +319,11 @@ public class ContactActivity extends Activity {
 		if (CommonUtil.isEmpty(searchKey)) {
 			ActivityUtil.showToast(getApplicationContext(), getString(R.string.contact_input_tip), false);
 		} else {
-			departmentInfoAdapter.pressedPostition = -1;
-			departmentInfoAdapter.notifyDataSetChanged();
+			// No department list exists when the department reply had none.
+			if (departmentInfoAdapter != null) {
+				departmentInfoAdapter.pressedPostition = -1;
+				departmentInfoAdapter.notifyDataSetChanged();
+			}
 			// Resetting the selection lets the same department be tapped again after a search.
 			savePositon = -1;
 			clearUserInfoAdapter();
