@@ -1,6 +1,9 @@
 package com.telsator.oa;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -48,15 +52,19 @@ public class HomeExitTest {
 		server.stop();
 	}
 
-	/** 登录进主页, 等开头的请求(心跳, 焦点图, 数目)都已回来 */
+	private static NotificationManager nm() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** 登录进主页, 等开头的请求(心跳, 焦点图, 数目)都已回来, 心跳的提醒已换成无声的一条 */
 	private MainActivity home() throws Exception {
 		MainActivity main = OATestSupport.main();
 		assertTrue(OATestSupport.waitFor(() -> "2,2,2".equals(HomeTest.pomps(main))
-				&& HomeTest.todo() == 2));
+				&& HomeTest.todo() == 2 && shadowOf(nm()).getNotification(1) != null));
 		return main;
 	}
 
-	/** 带 finish 的主页: 清掉数目, 停网络, 结束进程 */
+	/** 带 finish 的主页: 清掉数目与心跳的提醒, 停网络, 结束进程 */
 	private static void finishes(Intent intent) {
 		assertTrue(intent.getBooleanExtra("finish", false));
 		// onCreate 里 finish(), 真机上不再 onResume
@@ -65,6 +73,7 @@ public class HomeExitTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertFalse(MobileOAApplication.getInstance().isRun());
 		assertEquals(0, HomeTest.todo());
+		assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
 	}
 
 	@Test

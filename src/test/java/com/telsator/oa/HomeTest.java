@@ -23,8 +23,10 @@ import com.telsator.oa.ui.mianactivity.service.HeartService;
 import com.telsator.oa.ui.view.GalleryFlow;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oastub.OAServer;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 主页: 模块九宫格, 新闻焦点图, 各模块数目, 心跳提醒 */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,17 @@ public class HomeTest {
 
 	private void addTodo(String id) {
 		server.store.add("tasks", "id", id, "user", "zhangsan", "box", "todo", "title", "用车申请", "author", "李四");
+	}
+
+	/** 活着的定时器线程 */
+	private static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				s.add(t);
+			}
+		}
+		return s;
 	}
 
 	/** 打开的新闻页带来的第一个栏目名 */
@@ -104,9 +118,10 @@ public class HomeTest {
 		assertFalse(opened.get(5).getBooleanExtra("isApproval", true) || opened.get(5).hasExtra("isHistory"));
 	}
 
-	/** 焦点图: 栏目1的图片从替身下载, 带倒影显示, 定时器换图, 点击打开该新闻 */
+	/** 焦点图: 栏目1的图片从替身下载, 带倒影显示, 定时器换图, 点击打开该新闻; 关闭主页时定时器停下, 心跳服务解绑 */
 	@Test
 	public void galleryShowsDownloadedImagesAndOpensTheNews() throws Exception {
+		Set<Thread> timers = timers();
 		MainActivity main = OATestSupport.main();
 		GalleryFlow gallery = main.findViewById(R.id.news_gallery);
 		ImageCache cache = MobileOAApplication.getInstance().getImageCache();
@@ -127,6 +142,12 @@ public class HomeTest {
 		assertEquals(NewsInsidePageActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("2", news.getStringExtra("NewsId"));
 		assertEquals("新办公楼正式启用", news.getStringExtra("NewsTitle"));
+		Set<Thread> mine = timers();
+		mine.removeAll(timers);
+		assertFalse(mine.isEmpty() || shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		new Instrumentation().callActivityOnDestroy(main);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		assertTrue(OATestSupport.waitFor(() -> mine.stream().noneMatch(Thread::isAlive)));
 	}
 
 	/** 收藏: 主页记入收藏表, 读回时带名称和类名 */

@@ -2,6 +2,7 @@ package com.telsator.oa.ui.mianactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,7 +97,11 @@ public class MainActivity extends Activity {
 			MobileOAApplication.setRun(false);
 			try {
 				log.outLog("Serive -A-onDestroy unbind  service)");
-				mheartService.clearNotice();
+				// This new instance has not bound the service, so it clears the service's notices
+				// (ids 0 and 1) itself before the process ends.
+				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				nm.cancel(0);
+				nm.cancel(1);
 				unbindService(heartServiceCon);
 			} catch (Exception e) {
 				log.outLog(e.toString());
@@ -172,19 +177,25 @@ public class MainActivity extends Activity {
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					LogUtil.getLog(getClass()).outLog(
-							"run:isRun: " + isRun);
-					if (isRun) {
-						// Flings one way and, if the gallery reports that it could not move,
-						// flings the other way.
-						if (!mGallery.onFling(null, null, -500, 0)) {
-							mGallery.onFling(null, null, 500, 0);
+					// The tick runs on the UI thread, where isRun is set and the gallery lives.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							LogUtil.getLog(getClass()).outLog(
+									"run:isRun: " + isRun);
+							if (isRun) {
+								// Flings one way and, if the gallery reports that it could not
+								// move, flings the other way.
+								if (!mGallery.onFling(null, null, -500, 0)) {
+									mGallery.onFling(null, null, 500, 0);
+								}
+							}
 						}
-					}
+					});
 				}
 			};
 			// The first automatic fling comes 3 seconds after setup, then one every 5 seconds;
-			// while isRun is false each tick does nothing.
+			// while isRun is false each tick does nothing. onDestroy cancels the timer.
 			timer.schedule(task, 3000, 5000);
 		}
 	}
@@ -270,6 +281,10 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		log.outLog("Main --onDestroy");
+		if (timer != null) {
+			timer.cancel();
+		}
+		unbindService(heartServiceCon);
 		super.onDestroy();
 	}
 
