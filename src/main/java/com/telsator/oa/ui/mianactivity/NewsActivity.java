@@ -269,12 +269,18 @@ public class NewsActivity extends Activity{
 
 				@Override
 				public void run() {
-					// Runs on the Timer thread. It flings forward, and if that fails, flings back.
-					// onPause stops it through isRun.
-					if(isRun){
-						if(!mGallery.onFling(null, null, -500, 0))
-							mGallery.onFling(null, null, 500, 0);
-					}
+					// Posted from the Timer thread to the UI thread. It flings forward, and if that
+					// fails, flings back. onPause stops it through isRun.
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if(isRun){
+								if(!mGallery.onFling(null, null, -500, 0))
+									mGallery.onFling(null, null, 500, 0);
+							}
+						}
+					});
 				}
 			};
 				
