@@ -221,7 +221,10 @@ public class NewsTest {
 			assertEquals(1, server.store.count("downloads", "name", "值班安排表.txt"));
 		}
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("值班安排"));
-		// 按返回键离开文章页时删掉存下的附件
+		// 其他键(如音量键)不离开文章页; 按返回键离开文章页时删掉存下的附件
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(page.isFinishing());
+		assertTrue(saved.exists());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(saved.exists());
 		shadowOf(web).getDownloadListener().onDownloadStart(href.replace("/attachments/", "/attachments/..%2F"), "Mozilla",

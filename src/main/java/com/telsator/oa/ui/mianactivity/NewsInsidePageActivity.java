@@ -98,19 +98,19 @@ public class NewsInsidePageActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 返回键优先在网页内后退
 
-		 // Back walks web history first. Back with no history, or any other key, clears the
-		 // download handle and finishes.
+		 // Back walks web history first. Back with no history clears the download handle and
+		 // finishes; any other key gets the default handling.
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 mWebView.getSettings().setBuiltInZoomControls(false);
 			 if(mWebView.canGoBack()){
 			     mWebView.goBack();//返回上一页面
 			     return true;
 			   }
+			 if(handle!=null){
+				 handle.clear();
+			 }
+			 finish();
 		 }
-		if(handle!=null){
-			handle.clear();
-		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 	
