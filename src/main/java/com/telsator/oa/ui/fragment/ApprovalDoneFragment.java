@@ -30,6 +30,10 @@ public class ApprovalDoneFragment extends ApprovalFragment {
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the screen is left (no activity any more) is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// -1 only stops the refresh indicator and leaves the list as it is.
 			case -1:
@@ -37,10 +41,12 @@ public class ApprovalDoneFragment extends ApprovalFragment {
 					lvListView.onRefreshComplete();
 
 				break;
-			// 1104 is the first page or a refresh. It clears the list and then falls through to
-			// 1102, which appends the page it received.
+			// 1104 is the first page or a refresh. It clears the list (a reply without a count
+			// leaves it as it is) and then falls through to 1102, which appends the page it
+			// received.
 			case 1104: {
-				dealList.clear();
+				if (msg.obj instanceof HashMap<?, ?> && ((HashMap<?, ?>) msg.obj).get("count") != null)
+					dealList.clear();
 			}
 			case 1102: {
 				if (msg.obj == null || !(msg.obj instanceof HashMap<?, ?>)
@@ -48,6 +54,8 @@ public class ApprovalDoneFragment extends ApprovalFragment {
 					Toast.makeText(getActivity(),
 							R.string.approval_net_data_err, Toast.LENGTH_SHORT)
 							.show();
+					if (lvListView != null)
+						lvListView.onRefreshComplete();
 					break;
 				}
 

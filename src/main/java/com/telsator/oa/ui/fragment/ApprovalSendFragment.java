@@ -32,6 +32,10 @@ public class ApprovalSendFragment extends ApprovalFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			// 离开界面后才到的回复不再处理
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 结束刷新
 			case -1:
@@ -40,7 +44,8 @@ public class ApprovalSendFragment extends ApprovalFragment {
 				break;
 			// 刷新：先清空列表
 			case 1106:
-				dealList.clear();
+				if (msg.obj instanceof HashMap && ((HashMap<String, Object>) msg.obj).get("count") != null)
+					dealList.clear();// 回复有误时保留原列表
 				// 加载数据
 			case 1105:
 				if (msg.obj != null && msg.obj instanceof HashMap
@@ -81,6 +86,8 @@ public class ApprovalSendFragment extends ApprovalFragment {
 					}
 				} else {
 					// 网络或后台数据有误
+					if (null != lvListView)
+						lvListView.onRefreshComplete();
 					Toast.makeText(getActivity(), R.string.approval_net_data_err, Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -33,6 +33,10 @@ public class ApprovalWaitFragment extends ApprovalFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			// 离开界面后才到的回复不再处理
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 结束刷新
 			case -1:
@@ -41,7 +45,8 @@ public class ApprovalWaitFragment extends ApprovalFragment {
 				break;
 			// 刷新：先清空列表
 			case 1103:
-				dealList.clear();
+				if (msg.obj instanceof HashMap && ((HashMap<String, Object>) msg.obj).get("count") != null)
+					dealList.clear();// 回复有误时保留原列表
 				// 加载数据
 			case 1101:
 				if (msg.obj != null && msg.obj instanceof HashMap
@@ -86,6 +91,8 @@ public class ApprovalWaitFragment extends ApprovalFragment {
 					}
 				} else {
 					// 网络或后台数据有误
+					if (null != lvListView)
+						lvListView.onRefreshComplete();
 					Toast.makeText(getActivity(), R.string.approval_net_data_err,
 							Toast.LENGTH_SHORT).show();
 					return;
