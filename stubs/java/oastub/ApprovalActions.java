@@ -68,12 +68,17 @@ public class ApprovalActions {
 			}
 			Map<String, String> rule = own(st, "submitrules", f.get("id")).get(0);
 			for (String k : new String[] { "stepFlag", "msgFlag", "authorsFlag", "customMsgs" }) {
-				r.field(k, rule.get(k));
+				if (rule.get(k) != null) { // 规则里没有的设置不回
+					r.field(k, rule.get(k));
+				}
 			}
 			r.open("nextSteps");
 			for (Map<String, String> step : own(st, "nextsteps", f.get("id"))) {
-				r.open("row").field("stepName", "name", step.get("name"), step.get("id"))
-						.field("stepAuthors", step.get("authors")).close();
+				r.open("row").field("stepName", "name", step.get("name"), step.get("id"));
+				if (step.get("authors") != null) { // 没有 authors 的环节不带 stepAuthors
+					r.field("stepAuthors", step.get("authors"));
+				}
+				r.close();
 			}
 			r.close();
 		});

@@ -265,7 +265,8 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void showData(Object object) {
-		if (object != null) {
+		// A reply that arrives after the screen is left (no activity any more) is dropped.
+		if (object != null && getActivity() != null) {
 			// isSubmitRequest is set just before the submit request and cleared below. While it is
 			// true, the response is treated as the submit result and not as the path list.
 			if (isSubmitRequest) {
@@ -301,8 +302,12 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 						.addView(inflater.inflate(
 								R.layout.activity_approval_wait_submit, null));
 				// initWidget must run before the adapter is set, because it binds listPath,
-				// customSp, opinionEt and choosedPerson from the freshly inflated layout.
+				// customSp, opinionEt and choosedPerson from the freshly inflated layout. With a flag
+				// missing it binds none of them and the screen stays empty.
 				initWidget();
+				if (listPath == null) {
+					return;
+				}
 				adapte = new SubmitPathListAdapter(getActivity(),
 						(ArrayList<HashMap<String, Object>>) ((Map<String, Object>) object)
 								.get("nextSteps"));
@@ -324,7 +329,8 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 							.get("spinner")).intValue() : 0));
 				} else {
 					adapte.last_item = 0;
-					if (adapte.getItem(0) != null)
+					if (adapte.getItem(0) != null
+							&& ((HashMap<?, ?>) adapte.getItem(0)).get("stepAuthors") != null)
 						choosedPerson
 								.setText(((XmlBean) ((HashMap<?, ?>) adapte
 										.getItem(0)).get("stepAuthors"))
