@@ -68,6 +68,8 @@ public abstract class ApprovalDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.getLog(this.getClass()).outLog("onCreateView");
+		// The inflater of the current activity: a retained instance gets a new one after rotation.
+		this.inflater = inflater;
 		
 		// Empty placeholder container. Every showData clears its children and inflates its own
 		// layout into it.

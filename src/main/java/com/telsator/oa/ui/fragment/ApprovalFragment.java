@@ -60,6 +60,8 @@ public abstract class ApprovalFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.getLog(getClass()).outLog("onCreateView");
+		// The inflater of the current activity: a retained instance gets a new one after rotation.
+		this.inflater = inflater;
 		// This empty container is filled by subclasses in showData, which remove its children and
 		// inflate the real layout.
 		return new LinearLayout(getActivity());

@@ -37,6 +37,8 @@ public abstract class DraftFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.getLog(getClass()).outLog("onCreateView");
+		// The inflater of the current activity: a retained instance gets a new one after rotation.
+		this.inflater = inflater;
 		return new LinearLayout(getActivity());
 	}
 
