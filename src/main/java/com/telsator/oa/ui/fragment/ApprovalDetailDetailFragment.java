@@ -194,18 +194,21 @@ public class ApprovalDetailDetailFragment extends ApprovalDetailFragment {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean result = false;
 						LogUtil.getLog(this.getClass()).outLog("onKey:keyCode: " + keyCode);
-						// Back steps through the page history and consumes the key. With no
-						// history left, it returns false so the activity handles back. Any other
-						// key, or back with no history, also clears the download handle.
+						// Back steps through the page history and consumes the key; a press sends
+						// a down and an up event, and only the up goes back a page. With no
+						// history left, it returns false so the activity handles back, and
+						// clears the download handle. Other keys pass on.
 						if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 							mWebView.getSettings().setBuiltInZoomControls(false);
 							if (mWebView.canGoBack()) {
-								mWebView.goBack();
+								if (event.getAction() == KeyEvent.ACTION_UP) {
+									mWebView.goBack();
+								}
 								
 								return true;
 							}
 						}
-						if (null != handle) {
+						if (null != handle && keyCode == KeyEvent.KEYCODE_BACK) {
 							handle.clear();
 						}
 						return result;
