@@ -70,6 +70,10 @@ public class NewsImageView extends ImageView {
 	}
 
 	public void setImageurl(String imageurl) {
+		// A new url (a reused view) may be downloaded once again.
+		if (imageurl != null && !imageurl.equals(this.imageurl)) {
+			downloadtimes = 0;
+		}
 		this.imageurl = imageurl;
 		ImageCache cache = MobileOAApplication.getInstance().getImageCache();
 		if (cache.isCached(imageurl)) {
@@ -115,7 +119,7 @@ public class NewsImageView extends ImageView {
 
 		Paint paint = new Paint();
 		// Alpha fades from 0x70 to 0. DST_IN keeps the reflection's pixels scaled by that alpha.
-		LinearGradient shader = new LinearGradient(0, width, 0,
+		LinearGradient shader = new LinearGradient(0, height, 0,
 				bitmapWithReflection.getHeight() + reflectionGap, 0x70ffffff,
 				0x00ffffff, Shader.TileMode.CLAMP);
 		paint.setShader(shader);
@@ -138,8 +142,9 @@ public class NewsImageView extends ImageView {
 		protected String doInBackground(String... params) {
 			DefaultHttpClient httpClient = null;
 			try {
-				// Fetches the view's current imageurl field, not the task parameter.
-				requestBase = new HttpGet(imageurl);
+				// Fetches the task parameter, not the view's current imageurl field, which the
+				// UI thread may change meanwhile.
+				requestBase = new HttpGet(params[0]);
 				setHttpHeader();
 				httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(requestBase);
@@ -150,7 +155,7 @@ public class NewsImageView extends ImageView {
 				if (bmp != null) {
 					ImageCache cache = MobileOAApplication.getInstance()
 							.getImageCache();
-					cache.put(imageurl, createReflectedImages(bmp));
+					cache.put(params[0], createReflectedImages(bmp));
 				}
 			} catch (MalformedURLException e) {
 				MobileOAApplication.getInstance().logMessage(e,
