@@ -61,7 +61,7 @@ public class Adapter<T> extends BaseAdapter {
 			log.outLog("addList-->" + mList.size() / mPerNum
 					+ mList.size() % mPerNum);
 		mSize = mTotalPageNum <= 0
-				|| ((mList.size() / mPerNum + mList.size() % mPerNum) >= mTotalPageNum) ? mList
+				|| ((mList.size() + mPerNum - 1) / mPerNum >= mTotalPageNum) ? mList
 				.size() : mList.size() + 1;
 		notifyDataSetChanged();
 		return mSize;

@@ -103,7 +103,9 @@ public class CollectListViewAdapter extends Adapter<CollectItem> {
 			delete.setVisibility(View.VISIBLE);
 			delete.setTag(position);
 			if (type == 2 || position == mPosition) {
-				mDeleteList.add(position);
+				if (!mDeleteList.contains(position)) {
+					mDeleteList.add(position);
+				}
 				((CheckBox) delete).setChecked(true);
 			}
 			View rename = collect_item.findViewById(R.id.collect_rename);
