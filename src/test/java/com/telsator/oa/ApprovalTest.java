@@ -4,12 +4,15 @@ import static com.telsator.oa.OATestSupport.nextStarted;
 import static com.telsator.oa.OATestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +34,7 @@ import com.telsator.oa.ui.mianactivity.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import oastub.OAServer;
@@ -43,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest {
@@ -53,6 +59,7 @@ public class ApprovalTest {
 	private OAServer server;
 	private MainActivity main;
 	private Intent opened;
+	private ActivityController<ApprovalDetailAndDraftActivity> detail;
 
 	@Before
 	public void start() throws Exception {
@@ -100,10 +107,18 @@ public class ApprovalTest {
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
 	}
 
+	/** 拉到顶再下拉 */
+	private static void pull(ListView lv) {
+		for (int i = 0; i <= 10; i++) {
+			int act = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, act, 10, 10 + Math.min(i, 9) * 200, 0));
+		}
+	}
+
 	private ApprovalDetailAndDraftActivity open(Activity a, ListView lv, int p, int tab) throws Exception {
 		click(lv, p);
 		opened = nextStarted(a);
-		ApprovalDetailAndDraftActivity d = Robolectric.buildActivity(ApprovalDetailAndDraftActivity.class, opened).setup().get();
+		ApprovalDetailAndDraftActivity d = (detail = Robolectric.buildActivity(ApprovalDetailAndDraftActivity.class, opened).setup()).get();
 		tabs(d).setCurrentTab(tab);
 		return d;
 	}
@@ -143,9 +158,11 @@ public class ApprovalTest {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** 各列表及数目; 刷新的回复没有总数时列表照旧, 刷新提示收起; 转屏后保留的列表页在新界面上显示 */
 	@Test
 	public void listsShowEachBoxWithCounts() throws Exception {
-		ApprovalActivity a = approval().get();
+		ActivityController<ApprovalActivity> c = approval();
+		ApprovalActivity a = c.get();
 		ListView wait = list(a, WAIT, 3);
 		assertEquals("1. 年度培训计划审批", row(wait, 1, TITLE));
 		assertEquals("待办(2)已办(1)已发(1)", text(a.findViewById(100)) + text(a.findViewById(101)) + text(a.findViewById(102)));
@@ -153,6 +170,21 @@ public class ApprovalTest {
 		assertEquals("1. 会议室使用申请", row(list(a, R.id.list_done_approval, 2), 1, TITLE));
 		tabs(a).setCurrentTab(2);
 		assertEquals("1. 差旅费报销申请", row(list(a, R.id.list_send_approval, 2), 1, TITLE));
+
+		String[] boxes = { "Info", "His", "SendOut" };
+		int[] ids = { WAIT, R.id.list_done_approval, R.id.list_send_approval };
+		for (int t = 0; t < 3; t++) {
+			server.action("OAMobileOffice!qryUnifyTask" + boxes[t] + ".action", (s, p, r) -> r.table("table", new ArrayList<Map<String, String>>()));
+			tabs(a).setCurrentTab(t);
+			ListView lv = a.findViewById(ids[t]);
+			String first = row(lv, 1, TITLE);
+			ShadowToast.reset();
+			pull(lv);
+			assertTrue(toast("网络或后台数据有误"));
+			assertEquals(first + "下拉刷新", row(lv, 1, TITLE) + row(lv, 0, R.id.head_tipsTextView));
+		}
+		ApprovalActivity turned = c.recreate().get();
+		assertSame(turned, turned.findViewById(R.id.list_send_approval).getContext());
 	}
 
 	@Test
@@ -170,10 +202,7 @@ public class ApprovalTest {
 
 		server.store.add("tasks", "id", "200", "user", "zhangsan", "box", "todo", "title", "新到的请示", "author", "李四",
 				"created", "2024-06-01 08:00", "flow", "1");
-		for (int i = 0; i <= 10; i++) { // 拉到顶再下拉
-			int act = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-			wait.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, act, 10, 10 + Math.min(i, 9) * 200, 0));
-		}
+		pull(wait);
 		list(a, WAIT, 12);
 		assertEquals("1. 新到的请示", row(wait, 1, TITLE));
 		assertTrue(waitFor(() -> "待办(13)".equals(text(a.findViewById(100)))));
@@ -189,6 +218,9 @@ public class ApprovalTest {
 		assertTrue(shown(d).endsWith("请审批。|采购清单=|物品：打印纸,数量：20箱,金额：800元|物品：墨盒,数量：8个,金额：400元|"));
 		tabs(d).setCurrentTab(2);
 		assertEquals("办理记录=|环节：拟稿,办理人：李四,意见：请领导审批,时间：2024-05-06 09:30|", shown(d));
+		ApprovalDetailAndDraftActivity turned = detail.recreate().get(); // 转屏后保留的页签在新界面上显示
+		assertEquals("办理记录=|环节：拟稿,办理人：李四,意见：请领导审批,时间：2024-05-06 09:30|", shown(turned));
+		assertSame(turned, turned.findViewById(R.id.approval_detail_common_elv).getContext());
 
 		tabs(a).setCurrentTab(1);
 		ApprovalDetailAndDraftActivity done = open(a, list(a, R.id.list_done_approval, 2), 1, 1);
@@ -197,6 +229,16 @@ public class ApprovalTest {
 		assertEquals("http://127.0.0.1:18080/oa/newsandNoticeProxy.action?url=approval%2Fpage%2F3.html&sesId="
 				+ MobileOAApplication.getInstance().readString("TransID", "") + "&type=1&accessType=2",
 				shadowOf(done.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView web = done.findViewById(R.id.webview); // 网页里点了两个链接, 按一下返回键退回一页
+		for (String url : new String[] { web.getUrl(), "http://127.0.0.1:18080/oa/a.html", "http://127.0.0.1:18080/oa/b.html" }) {
+			shadowOf(web).pushEntryToHistory(url);
+		}
+		// 设备上的 WebView 把未处理的键交给其 OnKeyListener; 此处的不交, 由测试代交
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertEquals("http://127.0.0.1:18080/oa/a.html", web.getUrl());
 	}
 
 	@Test
@@ -241,7 +283,7 @@ public class ApprovalTest {
 		assertTrue(waitFor(() -> "待办(1)".equals(text(a.findViewById(100)))));
 	}
 
-	/** 无记录, 不能在手机上办, 拟稿所建(默认环节), 找不到的人, 没有环节 */
+	/** 无记录, 不能在手机上办, 拟稿所建(默认环节), 找不到的人, 没有环节, 首个环节不带处理人, 提交设置缺一项 */
 	@Test
 	public void recordAndSubmitErrorPaths() throws Exception {
 		server.store.add("flows", "id", "9", "title", "用车申请", "author", "李四", "created", "2024-06-02 09:00", "way", "2");
@@ -269,5 +311,32 @@ public class ApprovalTest {
 		pick(d, "李四");
 		d.findViewById(OK).performClick();
 		assertTrue(toast("审批路径有误，请重新选择"));
+
+		server.store.add("nextsteps", "flow", "*", "id", "3", "name", "会签");
+		list(d = open(a, wait, 3, 3), PATHS, 1);
+		assertEquals("", text(d.findViewById(PEOPLE)));
+		server.store.find("submitrules", "flow", "*").remove("authorsFlag");
+		open(a, wait, 3, 3);
+		assertTrue(toast("网络或后台数据有误"));
+	}
+
+	/** 离开界面后才到的回复(提交结果, 三个列表的)不再处理 */
+	@Test
+	public void repliesAfterLeavingAreDropped() throws Exception {
+		main = OATestSupport.main();
+		ActivityController<ApprovalDetailAndDraftActivity> c = Robolectric.buildActivity(ApprovalDetailAndDraftActivity.class,
+				new Intent().putExtra("url", "1").putExtra("isApproval", true)).setup();
+		tabs(c.get()).setCurrentTab(3);
+		list(c.get(), PATHS, 2);
+		c.get().findViewById(OK).performClick();
+		c.pause().stop().destroy();
+		ActivityController<ApprovalActivity> a = Robolectric.buildActivity(ApprovalActivity.class).setup();
+		for (int t = 0; t < 3; t++) {
+			tabs(a.get()).setCurrentTab(t);
+		}
+		a.pause().stop().destroy();
+		List<Dialog> busy = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		assertTrue(waitFor(() -> busy.stream().noneMatch(Dialog::isShowing)));
+		assertEquals("done", server.store.find("tasks", "user", "zhangsan", "flow", "1").get("box"));
 	}
 }

@@ -2,6 +2,7 @@ package com.telsator.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {
 	private OAServer server;
+	private ActivityController<ApprovalDetailAndDraftActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,7 +53,7 @@ public class DraftTest {
 		server.stop();
 	}
 
-	/** 协同: 起草人信息记为 basicMap; 标题、重要程度、内容在离开并回到该页后仍在 */
+	/** 协同: 起草人信息记为 basicMap; 标题、重要程度、内容在离开并回到该页后仍在; 转屏后该页在新界面上 */
 	@Test
 	public void detailTabKeepsPersonAndTyping() throws Exception {
 		ApprovalDetailAndDraftActivity a = open("xietong");
@@ -66,6 +69,8 @@ public class DraftTest {
 		assertEquals("重要", ((Spinner) a.findViewById(R.id.draft_detial_important)).getSelectedItem());
 		assertEquals("事假一天", ((EditText) a.findViewById(R.id.draft_detial_content)).getText().toString());
 		assertEquals("重要", detail.detailMap.get("importance"));
+		ApprovalDetailAndDraftActivity turned = screen.recreate().get(); // 转屏后保留的页签在新界面上显示
+		assertSame(turned, turned.findViewById(R.id.draft_detial_title_2).getContext());
 	}
 
 	/** 拟稿: 从通讯录添加审批人(重复的只加一次), 选串联或并联, 清空两者 */
@@ -147,7 +152,7 @@ public class DraftTest {
 			}
 		}
 		Intent intent = OATestSupport.nextStarted(main);
-		ApprovalDetailAndDraftActivity a = Robolectric.buildActivity(ApprovalDetailAndDraftActivity.class, intent).setup().get();
+		ApprovalDetailAndDraftActivity a = (screen = Robolectric.buildActivity(ApprovalDetailAndDraftActivity.class, intent).setup()).get();
 		tab(a, 0);
 		assertTrue(OATestSupport.waitFor(() -> detail(a).basicMap != null));
 		return a;

@@ -21,10 +21,16 @@ import com.telsator.oa.http.ImageCache;
 import com.telsator.oa.ui.mianactivity.*;
 import com.telsator.oa.ui.mianactivity.service.HeartService;
 import com.telsator.oa.ui.view.GalleryFlow;
+import com.telsator.oa.ui.view.NewsImageView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import oastub.OAServer;
 
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 主页: 模块九宫格, 新闻焦点图, 各模块数目, 心跳提醒 */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +134,31 @@ public class HomeTest {
 		assertEquals(NewsInsidePageActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("2", news.getStringExtra("NewsId"));
 		assertEquals("新办公楼正式启用", news.getStringExtra("NewsTitle"));
+	}
+
+	/** 图片视图换了地址: 新图照样下载; 下载中换的地址不影响下好的图记在自己的地址下 */
+	@Test
+	public void imageViewGivenAnotherUrlShowsItsImage() throws Exception {
+		OATestSupport.main();
+		CountDownLatch asked = new CountDownLatch(1), gate = new CountDownLatch(1);
+		server.get("slow/", (ex, path) -> {
+			asked.countDown();
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			OAServer.send(ex, 200, "image/png", Files.readAllBytes(new File(server.dataDir, "images/red.png").toPath()));
+		});
+		ImageCache cache = MobileOAApplication.getInstance().getImageCache();
+		String base = MobileOAApplication.getInstance().getmServerAddress(), orange = base + "images/orange.png";
+		NewsImageView view = new NewsImageView(RuntimeEnvironment.getApplication());
+		view.setImageurl(base + "slow/red.png");
+		assertTrue(asked.await(20, TimeUnit.SECONDS));
+		view.setImageurl(orange);
+		gate.countDown();
+		assertTrue(OATestSupport.waitFor(() -> cache.isCached(base + "slow/red.png") && view.getBackground() == cache.get(orange)
+				&& ((BitmapDrawable) cache.get(orange)).getBitmap().getPixel(0, 0) != 0xffc82828));
 	}
 
 	/** 收藏: 主页记入收藏表, 读回时带名称和类名 */
