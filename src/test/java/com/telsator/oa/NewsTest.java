@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -182,13 +183,12 @@ public class NewsTest {
 	@Test
 	public void emptyReplyToTheListHandleIsAnErrorNotTheLastPageAgain() throws Exception {
 		NewsActivity news = open("news");
-		java.lang.reflect.Field f = NewsActivity.class.getDeclaredField("handle");
-		f.setAccessible(true);
+		Handle handle = ReflectionHelpers.getField(news, "handle");
 		Response r = new Response();
 		r.msgId = 1;
 		r.httpEntity = new StringEntity("<MSGRsp><RspCode>0</RspCode><RspDesc></RspDesc><IsSec>0</IsSec><IsZip>0</IsZip>"
 				+ "<SvcCont>![CDATA[]]</SvcCont></MSGRsp>", "UTF-8");
-		((Handle) f.get(news)).httpClientCallBack(r);
+		handle.httpClientCallBack(r);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("服务器返回数据为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, rows(news).getCount());
