@@ -69,11 +69,11 @@ public class ApprovalSendFragment extends ApprovalFragment {
 					if (totalCount != textCount) {
 						((ApprovalActivity) getActivity()).requestNums();
 					}
-					ArrayList<HashMap<String, String>> tempWaitdealList = (ArrayList<HashMap<String, String>>) ((HashMap<String, Object>) msg.obj)
+					ArrayList<HashMap<String, String>> tempSendList = (ArrayList<HashMap<String, String>>) ((HashMap<String, Object>) msg.obj)
 							.get("table");
-					if (tempWaitdealList != null) {
-						for (int i = 0; i < tempWaitdealList.size(); i++) {
-							dealList.add(tempWaitdealList.get(i));
+					if (tempSendList != null) {
+						for (int i = 0; i < tempSendList.size(); i++) {
+							dealList.add(tempSendList.get(i));
 						}
 						synchronized (lvListView) {
 							lvListView.onRefreshComplete();
@@ -124,10 +124,10 @@ public class ApprovalSendFragment extends ApprovalFragment {
 			lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// 最后一项为加载更多
-					if (arg2 - 1 == dealList.size()) {
+					if (position - 1 == dealList.size()) {
 						recordLine = lvListView.getLastVisiblePosition();
 						handle.sendRequeset(MobileOAApplication
 								.getInstance().getmServerAddress()
@@ -135,15 +135,15 @@ public class ApprovalSendFragment extends ApprovalFragment {
 								1105,
 								handle.initRequestParam(
 										1105,
-										((Integer) arg1.getTag()).intValue()),
+										((Integer) view.getTag()).intValue()),
 								"0011");
 					} else {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("title",
-								dealList.get(arg2 - 1).get("title"));
+								dealList.get(position - 1).get("title"));
 						bundle.putString("url",
-								dealList.get(arg2 - 1).get("url"));
+								dealList.get(position - 1).get("url"));
 						bundle.putBoolean("isHistory", true);
 						bundle.putBoolean("isApproval", true);
 						intent.putExtras(bundle);
