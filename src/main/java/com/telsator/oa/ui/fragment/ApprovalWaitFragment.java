@@ -138,9 +138,9 @@ public class ApprovalWaitFragment extends ApprovalFragment {
 			lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					if (arg2 - 1 == dealList.size()) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					if (position - 1 == dealList.size()) {
 						recordLine = lvListView.getLastVisiblePosition();
 						Log.d("TAG", recordLine + "");
 						// 点击加载更多
@@ -152,21 +152,21 @@ public class ApprovalWaitFragment extends ApprovalFragment {
 								1101,
 								handle.initRequestParam(
 										1101,
-										((Integer) arg1.getTag()).intValue()),
+										((Integer) view.getTag()).intValue()),
 								"0011");
 					} else {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("title",
-								dealList.get(arg2 - 1).get("title"));
+								dealList.get(position - 1).get("title"));
 						bundle.putString("url",
-								dealList.get(arg2 - 1).get("url"));
+								dealList.get(position - 1).get("url"));
 						bundle.putBoolean("isHistory", false);
 						bundle.putBoolean("isApproval", true);
 						intent.putExtras(bundle);
 						intent.setClass(getActivity(),
 								ApprovalDetailAndDraftActivity.class);
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, RESQUEST_RESULT_FOR_SUBMIT);
 
 					}
 
