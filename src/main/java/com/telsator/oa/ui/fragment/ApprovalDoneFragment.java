@@ -82,11 +82,11 @@ public class ApprovalDoneFragment extends ApprovalFragment {
 					((ApprovalActivity) getActivity()).requestNums();
 				}
 				@SuppressWarnings("unchecked")
-				ArrayList<HashMap<String, String>> tempWaitdealList = (ArrayList<HashMap<String, String>>) ((HashMap<?, ?>) msg.obj)
+				ArrayList<HashMap<String, String>> tempDoneList = (ArrayList<HashMap<String, String>>) ((HashMap<?, ?>) msg.obj)
 						.get("table");
-				if (tempWaitdealList != null) {
-					for (int i = 0; i < tempWaitdealList.size(); i++) {
-						dealList.add(tempWaitdealList.get(i));
+				if (tempDoneList != null) {
+					for (int i = 0; i < tempDoneList.size(); i++) {
+						dealList.add(tempDoneList.get(i));
 
 					}
 					// notifyAll is only legal while holding the monitor of lvListView, which is
