@@ -63,13 +63,13 @@ public class ApprovalDetailRecordFragment extends ApprovalDetailFragment {
 	protected void showData(Object object) {
 		if (null != object && null != getView()) {
 			if (null != object) {
-				ArrayList<Object> arppvalData2 = (ArrayList<Object>) object;
+				ArrayList<Object> recordList = (ArrayList<Object>) object;
 				// An empty list shows the data-error toast, and a TableBean with at most one row
 				// of table data shows the no-record toast. In both cases nothing is drawn and the
 				// placeholder stays.
-				if (0 < arppvalData2.size()) {
-					for (int j = 0; j < arppvalData2.size(); j++) {
-						Object vlaue = arppvalData2.get(j);
+				if (0 < recordList.size()) {
+					for (int j = 0; j < recordList.size(); j++) {
+						Object vlaue = recordList.get(j);
 						if (vlaue instanceof TableBean
 								&& ((TableBean) vlaue).getmTableData().size() <= 1) {
 							Toast.makeText(getActivity(), 
