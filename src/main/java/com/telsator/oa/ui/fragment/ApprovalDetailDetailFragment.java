@@ -57,7 +57,7 @@ public class ApprovalDetailDetailFragment extends ApprovalDetailFragment {
 	@Override
 	protected Object getData(Object object) {
 		ArrayList<Object> list = null;
-		if (null != object && null != object) {
+		if (null != object) {
 			if(object instanceof Map
 						&& ((Map<String, Object>) object).get("detail") instanceof ArrayList<?>){
 				list = (ArrayList<Object>) ((Map<String, Object>) object).get("detail");
