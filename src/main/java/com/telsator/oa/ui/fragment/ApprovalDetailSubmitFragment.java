@@ -283,7 +283,7 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 					}
 				}else{
 					Toast.makeText(getActivity(),
-							getActivity().getString(R.string.approval_submit_failure) + temp.get("returnMsg"), 1).show();
+							getActivity().getString(R.string.approval_submit_failure) + temp.get("returnMsg"), Toast.LENGTH_LONG).show();
 				}
 				isSubmitRequest=false;
 				//当在流转结果提交后
@@ -377,9 +377,9 @@ public class ApprovalDetailSubmitFragment extends ApprovalDetailFragment {
 		if(storeMap!=null){
 			// Screen state is saved here so that showData can restore it after the view is
 			// rebuilt.
-			storeMap.put("list", (adapte!=null?Integer.valueOf(adapte.last_item):null));
+			storeMap.put("list", (adapte!=null?adapte.last_item:null));
 			storeMap.put("text", (opinionEt!=null?opinionEt.getText():""));
-			storeMap.put("spinner", (customSp!=null?Integer.valueOf(customSp.getSelectedItemPosition()):0));
+			storeMap.put("spinner", (customSp!=null?customSp.getSelectedItemPosition():0));
 			storeMap.put("people", (choosedPerson!=null?choosedPerson.getText():""));
 		}
 		super.onPause();
