@@ -26,7 +26,7 @@ public class DraftBasicFragment extends DraftFragment {
 		Handle handle = new ApprovalCommitHandle(getActivity(), handler);
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		handle.sendRequeset(MobileOAApplication.getInstance().getmServerAddress() + "newFlow!personInfo.action", 109,
-				maps, "0009", Integer.valueOf(1), Integer.valueOf(0));
+				maps, "0009", 1, 0);
 
 	}
 

@@ -216,7 +216,7 @@ public class DraftSubmitFragment extends DraftFragment {
 			LogUtil.getLog(getClass()).outLog("confirm:submitMap: " + submitMap);
 			// The 0 passed here is the msg.what that the handler acts on.
 			handle.sendRequeset(MobileOAApplication.getInstance().getmServerAddress() + "newFlow!flowSubmit.action", 0, submitMap, 
-					"0009", Integer.valueOf(1), Integer.valueOf(0));
+					"0009", 1, 0);
 		} else {
 			ActivityUtil.showToast(getActivity().getApplicationContext(), getString(R.string.draft_submit_empty), false);
 		}
