@@ -33,7 +33,7 @@ public class DraftDetailFragment extends DraftFragment {
 		Handle handle = new ApprovalCommitHandle(getActivity(), handler);
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		handle.sendRequeset(MobileOAApplication.getInstance().getmServerAddress() + "newFlow!personInfo.action", 109,
-				maps, "0009", Integer.valueOf(1), Integer.valueOf(0));
+				maps, "0009", 1, 0);
 	}
 
 	@Override
@@ -80,10 +80,10 @@ public class DraftDetailFragment extends DraftFragment {
 	}
 
 	private void setIsDetailHaveEmpty() {
-		EditText et01 = (EditText) getView().findViewById(R.id.draft_detial_title_2);
-		EditText et02 = (EditText) getView().findViewById(R.id.draft_detial_content);
-		if (et01.getText().toString().trim() != null && !"".equals(et01.getText().toString().trim())
-				&& et02.getText().toString().trim() != null && !"".equals(et02.getText().toString().trim())) {
+		EditText titleEt = (EditText) getView().findViewById(R.id.draft_detial_title_2);
+		EditText contentEt = (EditText) getView().findViewById(R.id.draft_detial_content);
+		if (titleEt.getText().toString().trim() != null && !"".equals(titleEt.getText().toString().trim())
+				&& contentEt.getText().toString().trim() != null && !"".equals(contentEt.getText().toString().trim())) {
 			isDetailHaveEmpty = false;
 		} else {
 			isDetailHaveEmpty = true;
@@ -98,14 +98,14 @@ public class DraftDetailFragment extends DraftFragment {
 	}
 
 	private void save() {
-		EditText et01 = (EditText) getView().findViewById(R.id.draft_detial_title_2);
+		EditText titleEt = (EditText) getView().findViewById(R.id.draft_detial_title_2);
 		Spinner spinner = (Spinner) getView().findViewById(R.id.draft_detial_important);
-		EditText et02 = (EditText) getView().findViewById(R.id.draft_detial_content);
+		EditText contentEt = (EditText) getView().findViewById(R.id.draft_detial_content);
 
-		detailMap = CommonUtil.updateMap(detailMap, "title", et01.getText().toString());
+		detailMap = CommonUtil.updateMap(detailMap, "title", titleEt.getText().toString());
 		detailMap = CommonUtil.updateMap(detailMap, "importance", "" + spinner.getSelectedItem());
 		importancePostion = spinner.getSelectedItemPosition();
-		detailMap = CommonUtil.updateMap(detailMap, "content", et02.getText().toString());
+		detailMap = CommonUtil.updateMap(detailMap, "content", contentEt.getText().toString());
 		LogUtil.getLog(getClass()).outLog("save:" + "detailMap: " + detailMap);
 	}
 
