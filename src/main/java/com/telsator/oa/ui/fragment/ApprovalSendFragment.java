@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 已办
+ * 已发
  * 
  */
 public class ApprovalSendFragment extends ApprovalFragment {
