@@ -351,8 +351,8 @@ public class MobileOAApplication extends Application
 
                 for (int i = 0; i < itmes.getLength(); i++)
                 {
-                    Element personNode = (Element) itmes.item(i);
-                    NodeList list = personNode.getChildNodes();
+                    Element itemNode = (Element) itmes.item(i);
+                    NodeList list = itemNode.getChildNodes();
                     CollectItem collectitem = new CollectItem(0);
                     resultlist.add(collectitem);
                     for (int j = 0; j < list.getLength(); j++)
@@ -405,7 +405,7 @@ public class MobileOAApplication extends Application
         OutputStream fOut = null;
         try
         {
-            String source = writeMail(list);
+            String source = writeCollectXml(list);
             if (source == null)
             {
                 return isSuc;
@@ -444,7 +444,7 @@ public class MobileOAApplication extends Application
 
     }
 
-    private String writeMail(List<CollectItem> list)
+    private String writeCollectXml(List<CollectItem> list)
     {
         StringWriter writer = new StringWriter();
         try
