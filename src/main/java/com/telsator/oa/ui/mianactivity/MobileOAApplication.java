@@ -509,15 +509,15 @@ public class MobileOAApplication extends Application
 
     public boolean isExist(String filename)
     {
-        String mFile = dataPath + File.separator + filename;
-        File file = new File(mFile);
+        String path = dataPath + File.separator + filename;
+        File file = new File(path);
         return isInsideDir(dataPath, file) && file.exists();
     }
 
-    public void delete(String filename, String mContent)
+    public void delete(String filename, String dir)
     {
-        String mFile = dataPath + File.separator + filename;
-        File file = new File(mFile);
+        String path = dataPath + File.separator + filename;
+        File file = new File(path);
         if (isInsideDir(dataPath, file) && file.exists())
         {
             file.delete();
@@ -549,14 +549,14 @@ public class MobileOAApplication extends Application
      *            输入流
      * @param filename
      *            文件名
-     * @param mContent
+     * @param dir
      *            文件夹
      */
-    public void readtofile(InputStream is, String filename, String mContent)
+    public void readtofile(InputStream is, String filename, String dir)
     {
-        if (mContent == null)
+        if (dir == null)
         {
-            mContent = dataPath;
+            dir = dataPath;
         }
         FileOutputStream fos = null;
         byte[] buf = new byte[1024 * 10];
@@ -565,9 +565,9 @@ public class MobileOAApplication extends Application
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 // 优先保存到SD卡中
-                String path = mContent + File.separator + filename;
+                String path = dir + File.separator + filename;
                 File target = new File(path);
-                if (!isInsideDir(mContent, target))
+                if (!isInsideDir(dir, target))
                 {
                     throw new IOException("Invalid file name: " + filename);
                 }
