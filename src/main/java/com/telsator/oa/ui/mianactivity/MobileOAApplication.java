@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
@@ -671,7 +672,7 @@ public class MobileOAApplication extends Application
             wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             wmParams = new WindowManager.LayoutParams();
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wmParams.flags = WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
             wmParams.width = 300;
             wmParams.height = 360;
