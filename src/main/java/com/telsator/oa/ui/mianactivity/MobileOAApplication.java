@@ -411,8 +411,7 @@ public class MobileOAApplication extends Application
             {
                 return isSuc;
             }
-            String path1 = name + ".xml";
-            fOut = openFileOutput(path1, MODE_PRIVATE);
+            fOut = openFileOutput(name + ".xml", MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
             osw.write(source);
             osw.close();
