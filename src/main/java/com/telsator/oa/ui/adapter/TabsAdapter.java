@@ -106,11 +106,11 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 
 
 	@Override
-	public Fragment getItem(int arg0) {
-		LogUtil.getLog(this.getClass()).outLog("getItem:arg0: " + arg0);
+	public Fragment getItem(int position) {
+		LogUtil.getLog(this.getClass()).outLog("getItem:arg0: " + position);
 		LogUtil.getLog(this.getClass()).outLog("getItem:tabHost.getCurrentTab(): " + tabHost.getCurrentTab());
 		LogUtil.getLog(this.getClass()).outLog("getItem:tabHost.viewPager.getCurrentItem(): " + viewPager.getCurrentItem());
-		TabInfo tabinfo = tabs.get(arg0);
+		TabInfo tabinfo = tabs.get(position);
 		String tag = null;
 		if (tabinfo.cls != null)
 		{
@@ -129,17 +129,17 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		LogUtil.getLog(this.getClass()).outLog("onPageScrollStateChanged:arg0: " + arg0);
+	public void onPageScrollStateChanged(int state) {
+		LogUtil.getLog(this.getClass()).outLog("onPageScrollStateChanged:arg0: " + state);
 
 	}
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg0: " + arg0);
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg1: " + arg1);
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg2: " + arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg0: " + position);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg1: " + positionOffset);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg2: " + positionOffsetPixels);
 
 	}
 
@@ -148,14 +148,14 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 	 * 切换标签时暂时阻止标签栏获取焦点
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		LogUtil.getLog(this.getClass()).outLog("onPageSelected:arg0: " + arg0);
+	public void onPageSelected(int position) {
+		LogUtil.getLog(this.getClass()).outLog("onPageSelected:arg0: " + position);
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
 		// Without blocking, setCurrentTab can move focus to the tab bar while the user swipes. The
 		// previous setting is put back afterwards.
 		widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		tabHost.setCurrentTab(arg0);
+		tabHost.setCurrentTab(position);
 		widget.setDescendantFocusability(oldFocusability);
 	}
 
