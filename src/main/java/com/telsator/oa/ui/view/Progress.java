@@ -22,16 +22,16 @@ public class Progress extends ProgressDialog {
 		this.context =context;
 	}
 	
-	public Progress(Context context, Handle han) {
+	public Progress(Context context, Handle handle) {
 		super(context);
-		this.handle=han;
+		this.handle=handle;
 		this.context =context;
 
 	}
 
-	public Progress(Context context, Handle han, int theme) {
+	public Progress(Context context, Handle handle, int theme) {
 		super(context, theme);
-		this.handle=han;
+		this.handle=handle;
 		this.context =context;
 
 	}
