@@ -125,12 +125,12 @@ public class UserInfoAdapter extends BaseAdapter {
             boolean isChecked) {
         boolean isHave = false;
         if (list != null && list.size() > 0) {
-            Map<String, Object> map1 = new HashMap<String, Object>();
+            Map<String, Object> checkedMap = new HashMap<String, Object>();
             for (int i = 0; i < list.size(); i++) {
-                map1 = list.get(i);
+                checkedMap = list.get(i);
                 // The stored code must be a String here, or the cast throws. isChecked compares
                 // its string form instead.
-                if (employeecode != null && !"".equals(employeecode) && employeecode.equals((String) map1.get("employeecode"))) {
+                if (employeecode != null && !"".equals(employeecode) && employeecode.equals((String) checkedMap.get("employeecode"))) {
                     isHave = true;
                     if (!isChecked) {
                         // Breaking right after the removal keeps the index loop from skipping or
