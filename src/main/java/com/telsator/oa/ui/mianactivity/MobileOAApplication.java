@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
@@ -351,8 +352,8 @@ public class MobileOAApplication extends Application
 
                 for (int i = 0; i < itmes.getLength(); i++)
                 {
-                    Element personNode = (Element) itmes.item(i);
-                    NodeList list = personNode.getChildNodes();
+                    Element itemNode = (Element) itmes.item(i);
+                    NodeList list = itemNode.getChildNodes();
                     CollectItem collectitem = new CollectItem(0);
                     resultlist.add(collectitem);
                     for (int j = 0; j < list.getLength(); j++)
@@ -405,13 +406,12 @@ public class MobileOAApplication extends Application
         OutputStream fOut = null;
         try
         {
-            String source = writeMail(list);
+            String source = writeCollectXml(list);
             if (source == null)
             {
                 return isSuc;
             }
-            String path1 = name + ".xml";
-            fOut = openFileOutput(path1, MODE_PRIVATE);
+            fOut = openFileOutput(name + ".xml", MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
             osw.write(source);
             osw.close();
@@ -444,7 +444,7 @@ public class MobileOAApplication extends Application
 
     }
 
-    private String writeMail(List<CollectItem> list)
+    private String writeCollectXml(List<CollectItem> list)
     {
         StringWriter writer = new StringWriter();
         try
@@ -509,15 +509,15 @@ public class MobileOAApplication extends Application
 
     public boolean isExist(String filename)
     {
-        String mFile = dataPath + File.separator + filename;
-        File file = new File(mFile);
+        String path = dataPath + File.separator + filename;
+        File file = new File(path);
         return isInsideDir(dataPath, file) && file.exists();
     }
 
-    public void delete(String filename, String mContent)
+    public void delete(String filename, String dir)
     {
-        String mFile = dataPath + File.separator + filename;
-        File file = new File(mFile);
+        String path = dataPath + File.separator + filename;
+        File file = new File(path);
         if (isInsideDir(dataPath, file) && file.exists())
         {
             file.delete();
@@ -549,14 +549,14 @@ public class MobileOAApplication extends Application
      *            输入流
      * @param filename
      *            文件名
-     * @param mContent
+     * @param dir
      *            文件夹
      */
-    public void readtofile(InputStream is, String filename, String mContent)
+    public void readtofile(InputStream is, String filename, String dir)
     {
-        if (mContent == null)
+        if (dir == null)
         {
-            mContent = dataPath;
+            dir = dataPath;
         }
         FileOutputStream fos = null;
         byte[] buf = new byte[1024 * 10];
@@ -565,9 +565,9 @@ public class MobileOAApplication extends Application
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 // 优先保存到SD卡中
-                String path = mContent + File.separator + filename;
+                String path = dir + File.separator + filename;
                 File target = new File(path);
-                if (!isInsideDir(mContent, target))
+                if (!isInsideDir(dir, target))
                 {
                     throw new IOException("Invalid file name: " + filename);
                 }
@@ -671,7 +671,7 @@ public class MobileOAApplication extends Application
             wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             wmParams = new WindowManager.LayoutParams();
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wmParams.flags = WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
             wmParams.width = 300;
             wmParams.height = 360;
