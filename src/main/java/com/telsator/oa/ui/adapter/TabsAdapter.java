@@ -107,7 +107,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 
 	@Override
 	public Fragment getItem(int position) {
-		LogUtil.getLog(this.getClass()).outLog("getItem:arg0: " + position);
+		LogUtil.getLog(this.getClass()).outLog("getItem:position: " + position);
 		LogUtil.getLog(this.getClass()).outLog("getItem:tabHost.getCurrentTab(): " + tabHost.getCurrentTab());
 		LogUtil.getLog(this.getClass()).outLog("getItem:tabHost.viewPager.getCurrentItem(): " + viewPager.getCurrentItem());
 		TabInfo tabinfo = tabs.get(position);
@@ -130,16 +130,16 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		LogUtil.getLog(this.getClass()).outLog("onPageScrollStateChanged:arg0: " + state);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrollStateChanged:state: " + state);
 
 	}
 
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg0: " + position);
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg1: " + positionOffset);
-		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:arg2: " + positionOffsetPixels);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:position: " + position);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:positionOffset: " + positionOffset);
+		LogUtil.getLog(this.getClass()).outLog("onPageScrolled:positionOffsetPixels: " + positionOffsetPixels);
 
 	}
 
@@ -149,7 +149,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		LogUtil.getLog(this.getClass()).outLog("onPageSelected:arg0: " + position);
+		LogUtil.getLog(this.getClass()).outLog("onPageSelected:position: " + position);
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
 		// Without blocking, setCurrentTab can move focus to the tab bar while the user swipes. The
