@@ -140,7 +140,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 								}
 							}).show();
 				} else {
-					Toast.makeText(mcontext, String.valueOf(msg.obj), 1).show();
+					Toast.makeText(mcontext, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -509,8 +509,7 @@ public class Handle extends DefaultHandler implements HttpListener {
 	}
 
 	public void loadNativeXml(String fileName, String nodeName) {
-		String[] param = { fileName, nodeName };
-		new LoadTask().execute(param);
+		new LoadTask().execute(fileName, nodeName);
 	}
 
 	/**
