@@ -34,8 +34,8 @@ public class DepartmentInfoHandle extends Handle{
 	}
 	
 	@Override
-	protected void inintHandlerMessage(int what2) {
-		super.inintHandlerMessage(what2);
+	protected void inintHandlerMessage(int msgId) {
+		super.inintHandlerMessage(msgId);
 	}
 	
 }
