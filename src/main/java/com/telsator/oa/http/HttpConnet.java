@@ -99,10 +99,10 @@ public class HttpConnet {
 					sendBody = GZipUtil.byteCompress(sendBody);
 				}
 				sendBody = Base64.encode(sendBody);
-				String sstrCarry = "![CDATA["
+				String svcCont = "![CDATA["
 						+ new String(sendBody) + "]]";
 				Map<String, Object> heades = mrequest.getHttpHeaders();
-				heades.put("SvcCont", sstrCarry);
+				heades.put("SvcCont", svcCont);
 				String messageRE = MobileOAApplication.getInstance()
 						.initRequestXMl(heades, "MSGReq");
 				CustomContentProducer custp = new CustomContentProducer();
