@@ -26,11 +26,10 @@ public class XmlBean implements Serializable {
     }
 
     /**
-     * Despite the parameter name, this sets the key, which the handlers fill with the element's
-     * local name.
+     * Sets the key, which the handlers fill with the element's local name.
      */
-    public void setmKey(String mHref) {
-        this.key = mHref;
+    public void setmKey(String key) {
+        this.key = key;
     }
 
     public String getmKey() {
