@@ -34,8 +34,7 @@ public class DownLoadHandle extends Handle {
       String filename = (String) msg.obj;
       mFileNames.add(filename);
       if (MobileOAApplication.getInstance().isExist(filename)) {
-        File file = new File(new StringBuilder(String.valueOf(MobileOAApplication.getInstance().getSDCardparth())).append(File.separator)
-            .append(filename).toString());
+        File file = new File(MobileOAApplication.getInstance().getSDCardparth() + File.separator + filename);
 
         CallOtherOpeanFile.openFile(DownLoadHandle.this.mcontext, file);
       }
