@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class ApprovalHandle extends Handle {
   private static  LogUtil log=LogUtil.getLog(ApprovalHandle.class);
-  protected ArrayList<Object> arppvalData;
+  protected ArrayList<Object> approvalData;
   private XmlBean xmlBean=null;
   private TableBean tableBean=null;
   private ArrayList<LinkedHashMap<String, Object>> tableDataList =null;
@@ -61,11 +61,11 @@ public class ApprovalHandle extends Handle {
    // basic and detail each start a new list in data; tables and fields that follow are appended to
    // whichever section is open.
    if("basic".equals(localName) ||  "detail".equals(localName)){
-     arppvalData = new ArrayList<Object>();
-     data.put(localName, arppvalData);
+     approvalData = new ArrayList<Object>();
+     data.put(localName, approvalData);
    }else if((mTableNode != null && mTableNode.containsValue(localName)) || localName.startsWith("table_")){
      tableBean= new TableBean();
-     arppvalData.add(tableBean);
+     approvalData.add(tableBean);
      tableBean.setmTableKey(localName);
    tableDataList= new ArrayList<LinkedHashMap<String,Object>>();
    tableBean.setmTableData(tableDataList);
@@ -102,7 +102,7 @@ public class ApprovalHandle extends Handle {
         }else if(!mRowNode.containsValue(mlocalName)){
          sb.append(new String(ch, start, length));
         }
-      }else if(xmlBean != null && arppvalData != null){
+      }else if(xmlBean != null && approvalData != null){
         sb.append(new String(ch, start, length));
       }
     }
@@ -117,7 +117,7 @@ public class ApprovalHandle extends Handle {
     }
     
     if("basic".equals(localName) ||  "detail".equals(localName)){
-      arppvalData = null;
+      approvalData = null;
     }else if(mTableNode != null && mTableNode.containsValue(localName)){
       tableDataList =null;
       tableBean=null;
@@ -129,7 +129,7 @@ public class ApprovalHandle extends Handle {
      sb.delete(0, sb.length());
    }else if(mXmlAttributeName !=null && mXmlAttributeName.equals(localName) && sb.length() >0 ){
      xmlBean.setValue(sb.toString());
-     arppvalData.add(xmlBean);
+     approvalData.add(xmlBean);
      Log.e("", "mlocalName="+mlocalName+"   sb="+sb.toString());
      sb.delete(0, sb.length());
      xmlBean= null;

@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class ApprovalRecordHandle extends Handle {
   private static  LogUtil log= LogUtil.getLog(ApprovalRecordHandle.class);
-  protected ArrayList<Object> arppvalData;
+  protected ArrayList<Object> approvalData;
   private XmlBean xmlBean=null;
   private TableBean tableBean=null;
   private ArrayList<LinkedHashMap<String, Object>> tableDataList =null;
@@ -61,11 +61,11 @@ public class ApprovalRecordHandle extends Handle {
    // Here root opens the single list in data, under the key root; tables and fields are appended
    // to it.
    if("root".equals(localName)){
-     arppvalData = new ArrayList<Object>();
-     data.put(localName, arppvalData);
+     approvalData = new ArrayList<Object>();
+     data.put(localName, approvalData);
    }else if((mTableNode != null && mTableNode.containsValue(localName)) || localName.startsWith("table_")){
      tableBean= new TableBean();
-     arppvalData.add(tableBean);
+     approvalData.add(tableBean);
      tableBean.setmTableKey(localName);
    tableDataList= new ArrayList<LinkedHashMap<String,Object>>();
    tableBean.setmTableData(tableDataList);
@@ -100,7 +100,7 @@ public class ApprovalRecordHandle extends Handle {
         }else if(!mRowNode.containsValue(mlocalName)){
          sb.append(new String(ch, start, length));
         }
-      }else if(xmlBean != null && arppvalData != null){
+      }else if(xmlBean != null && approvalData != null){
         // The value is overwritten by each text chunk while sb collects the whole text; endElement
         // replaces the value with sb when there is text.
         xmlBean.setValue(new String(ch, start, length));
@@ -118,7 +118,7 @@ public class ApprovalRecordHandle extends Handle {
     }
     
     if("basic".equals(localName) ||  "detail".equals(localName)){
-      arppvalData = null;
+      approvalData = null;
     }else if(mTableNode != null && mTableNode.containsValue(localName)){
       tableDataList =null;
       tableBean=null;
@@ -130,7 +130,7 @@ public class ApprovalRecordHandle extends Handle {
      sb.delete(0, sb.length());
    }else if(mXmlAttributeName !=null && mXmlAttributeName.equals(localName) && sb.length() >0 ){
      xmlBean.setValue(sb.toString());
-     arppvalData.add(xmlBean);
+     approvalData.add(xmlBean);
      Log.e("", "mlocalName="+mlocalName+"   sb="+sb.toString());
      sb.delete(0, sb.length());
      xmlBean= null;
