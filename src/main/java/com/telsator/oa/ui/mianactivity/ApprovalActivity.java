@@ -68,7 +68,7 @@ public class ApprovalActivity extends FragmentActivity {
 
 		// The tabs must be built before counts are requested, because showNums finds the tab
 		// labels by the ids 100 to 102 that are set here.
-		initDraftDatas();
+		initApprovalDatas();
 		
 		// 待办数量请求网络
 		requestNums();
@@ -140,7 +140,7 @@ public class ApprovalActivity extends FragmentActivity {
 			// A tab whose count is empty keeps its plain label. A count of "3" turns the label
 			// into its text followed by "(3)".
 			if (!CommonUtil.isEmpty(wait)) {
-				// The id 100 is assigned in initDraftDatas. It must stay in step with that code.
+				// The id 100 is assigned in initApprovalDatas. It must stay in step with that code.
 				TextView waitTV = (TextView) findViewById(100);
 				waitTV.setText(getString(R.string.approval_wait) + "(" + wait
 						+ ")");
@@ -201,38 +201,38 @@ public class ApprovalActivity extends FragmentActivity {
 	/**
 	 * 填充数据
 	 */
-	private void initDraftDatas() {
+	private void initApprovalDatas() {
 		titleTV.setText(getString(R.string.exami));
 
 		tabManager = new TabManager(this, tabHost, R.id.approval_detail_content);
 		tabHost.setup();
-		View basic = LayoutInflater.from(this).inflate(
+		View wait = LayoutInflater.from(this).inflate(
 				R.layout.approval_detail_and_draft_tab, null);
-		TextView basicTV = (TextView) basic
+		TextView waitTV = (TextView) wait
 				.findViewById(R.id.approval_detail_tab_tv);
-		basicTV.setText(getString(R.string.approval_wait));
+		waitTV.setText(getString(R.string.approval_wait));
 		// The ids 100, 101 and 102 let showNums find these labels later.
-		basicTV.setId(100);
+		waitTV.setId(100);
 
-		View detail = LayoutInflater.from(this).inflate(
+		View done = LayoutInflater.from(this).inflate(
 				R.layout.approval_detail_and_draft_tab, null);
-		TextView detailTV = (TextView) detail
+		TextView doneTV = (TextView) done
 				.findViewById(R.id.approval_detail_tab_tv);
-		detailTV.setText(getString(R.string.approval_done));
-		detailTV.setId(101);
+		doneTV.setText(getString(R.string.approval_done));
+		doneTV.setId(101);
 
-		View record = LayoutInflater.from(this).inflate(
+		View send = LayoutInflater.from(this).inflate(
 				R.layout.approval_detail_and_draft_tab, null);
-		TextView recordTV = (TextView) record
+		TextView sendTV = (TextView) send
 				.findViewById(R.id.approval_detail_tab_tv);
-		recordTV.setText(getString(R.string.approval_send));
-		recordTV.setId(102);
+		sendTV.setText(getString(R.string.approval_send));
+		sendTV.setId(102);
 
 		tabManager.addTab(tabHost.newTabSpec("wait")
-				.setIndicator(basic),new ApprovalWaitFragment().getClass(), bundle);
+				.setIndicator(wait),new ApprovalWaitFragment().getClass(), bundle);
 		tabManager.addTab(
-				tabHost.newTabSpec("done").setIndicator(detail), new ApprovalDoneFragment().getClass(), bundle);
-		tabManager.addTab(tabHost.newTabSpec("send").setIndicator(record),
+				tabHost.newTabSpec("done").setIndicator(done), new ApprovalDoneFragment().getClass(), bundle);
+		tabManager.addTab(tabHost.newTabSpec("send").setIndicator(send),
 				new ApprovalSendFragment().getClass(), bundle);
 	}
 
