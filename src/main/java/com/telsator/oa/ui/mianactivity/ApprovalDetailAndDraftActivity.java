@@ -195,18 +195,18 @@ public class ApprovalDetailAndDraftActivity extends FragmentActivity {
 				.findViewById(R.id.approval_detail_tab_tv);
 		detailTV.setText(getString(R.string.draft_tab_detail));
 
-		View record = LayoutInflater.from(this).inflate(
+		View submit = LayoutInflater.from(this).inflate(
 				R.layout.approval_detail_and_draft_tab, null);
-		TextView recordTV = (TextView) record
+		TextView submitTV = (TextView) submit
 				.findViewById(R.id.approval_detail_tab_tv);
-		recordTV.setText(getString(R.string.draft_tab_submit));
+		submitTV.setText(getString(R.string.draft_tab_submit));
 
 		// The tags "detail" and "submit" reuse the approval mode names but open the draft
 		// fragments.
 		tabManager.addTab(tabHost.newTabSpec("detail")
 				.setIndicator(detail),new DraftDetailFragment().getClass(), bundle);
 		tabManager.addTab(
-				tabHost.newTabSpec("submit").setIndicator(record), new DraftSubmitFragment().getClass(), bundle);
+				tabHost.newTabSpec("submit").setIndicator(submit), new DraftSubmitFragment().getClass(), bundle);
 	}
 
 	@Override
