@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telsator.oa.handle.DepartmentInfoHandle;
@@ -270,7 +269,7 @@ public class ContactActivity extends Activity {
 
 			@Override
 			public boolean isLoad() {
-				count = ((ListAdapter) absListView.getAdapter()).getCount();
+				count = absListView.getAdapter().getCount();
 				LogUtil.getLog(getClass()).outLog("count: " + count);
 				// More pages load only while fewer rows are shown than total. With total 25, 20
 				// rows load more and 25 rows stop.
@@ -340,8 +339,7 @@ public class ContactActivity extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("list", checkedList);
 		intent.putExtras(bundle);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
