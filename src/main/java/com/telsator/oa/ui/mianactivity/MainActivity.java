@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -212,8 +211,8 @@ public class MainActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map<String, String>) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			Map<String, String> map = (Map<String, String>) parent
+					.getAdapter().getItem(position);
 			Intent intent = new Intent();
 			intent.putExtra("NewsId", map.get("NewsId"));
 			intent.putExtra("NewsTitle", map.get("NewsTitle"));
@@ -290,7 +289,7 @@ public class MainActivity extends Activity {
 
 	public void onClick(View v) {
 		// The action is chosen by the id of the clicked view's parent, not of the view itself.
-		int id = Integer.valueOf(((View) v.getParent()).getId());
+		int id = ((View) v.getParent()).getId();
 		switch (id) {
 
 		case R.drawable.button_notice:
@@ -363,14 +362,14 @@ public class MainActivity extends Activity {
 	/**
 	 * Uses the same "bundle"/"data" layout that onCreate reads. A null result is allowed.
 	 */
-	private void startAcitvity(Class<?> mClass, int viewId,
+	private void startAcitvity(Class<?> activityClass, int viewId,
 			ArrayList<Object> result) {
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
 		bundle.putSerializable("data", result);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra("viewId", viewId);
-		intent.setClass(MainActivity.this, mClass);
+		intent.setClass(MainActivity.this, activityClass);
 		startActivity(intent);
 	}
 
