@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
@@ -99,7 +98,7 @@ public class NewsActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			//点击分页项时加载对应页
-			Object object = ((Adapter) parent.getAdapter()).getItem(position);
+			Object object = parent.getAdapter().getItem(position);
 			// Integer items are paging entries. The value is kept in recordLine, and initList
 			// later passes it to setSelection.
 			if(object instanceof Integer){
@@ -108,7 +107,7 @@ public class NewsActivity extends Activity{
 				// url with dir_2, what 2 and code 0004.
 				handle.sendRequeset(viewId==0?MobileOAApplication.getInstance().getmServerAddress()+"NewsList!newsList.action":url, viewId==0?1:2, handle.initRequestParam(handle.getAreaCode(), (viewId==0?"dir_1":"dir_2"),String.valueOf(object)),(viewId==0?"0005":"0004"));
 			}else{
-				Map<String, String> map = (Map<String, String>) ((Adapter) parent.getAdapter()).getItem(position);
+				Map<String, String> map = (Map<String, String>) parent.getAdapter().getItem(position);
 				//新闻内容页面
 				Intent intent =new Intent();
 				intent.putExtra("NewsId", map.get("NewsId"));
@@ -116,7 +115,7 @@ public class NewsActivity extends Activity{
 				intent.putExtra("viewId", viewId);
 				intent.setClass(NewsActivity.this, NewsInsidePageActivity.class);
 				startActivity(intent);
-				((Map<String, Object>)(((Adapter) parent.getAdapter()).getItem(position))).put("Importance", "0");
+				((Map<String, Object>)(parent.getAdapter().getItem(position))).put("Importance", "0");
 			}
 		}
 
@@ -152,17 +151,17 @@ public class NewsActivity extends Activity{
 		SpinnerAdapter adapter = new SpinnerAdapter(this,R.layout.spinner_item);
 		// The intent must carry a "bundle" extra whose "data" list is non-empty. Rows without both
 		// Name and Code are skipped.
-		ArrayList<HashMap<String, Object>> map = (ArrayList<HashMap<String, Object>>)getIntent().getBundleExtra("bundle").getSerializable("data");
-		for (int i = 0; i < map.size(); i++) {
-			String name = (String) map.get(i).get("Name");
-			String code = (String) map.get(i).get("Code");
+		ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>)getIntent().getBundleExtra("bundle").getSerializable("data");
+		for (int i = 0; i < list.size(); i++) {
+			String name = (String) list.get(i).get("Name");
+			String code = (String) list.get(i).get("Code");
 			if(name!=null&&name.length()>0&&code!=null&&code.length()>0){
 				adapter.add(name);
 				adapter.addAreaCode(code);
 			}
 		}
 		// The first raw entry sets the initial area code even if it was skipped above.
-		handle.setAeraCode((String) map.get(0).get("Code"));
+		handle.setAeraCode((String) list.get(0).get("Code"));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpinner.setAdapter(adapter);
 		mSpinner.setSelection(0);
@@ -233,8 +232,8 @@ public class NewsActivity extends Activity{
 			// Ten items per page. PagesSize arrives as a string, and a non-numeric value throws
 			// NumberFormatException.
 			adapter.setmPerNum(10);
-			Integer mTotalNum = Integer.parseInt((String) map.get("PagesSize"));
-			adapter.setmTotalNum(mTotalNum);
+			int totalNum = Integer.parseInt((String) map.get("PagesSize"));
+			adapter.setmTotalNum(totalNum);
 		}
 		adapter.addList((ArrayList<Map<String, String>>) map.get("News"));
 		mListView.setAdapter(adapter);
