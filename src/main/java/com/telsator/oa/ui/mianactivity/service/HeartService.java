@@ -71,13 +71,13 @@ public class HeartService extends Service {
 	// 声明Binder对象变量
 	private final IBinder mBinder = new LocalBinder();
 
-	public void setMsgHandle(Handler h) {
-		msgHandler = h;
+	public void setMsgHandle(Handler handler) {
+		msgHandler = handler;
 	}
 
 	private LogUtil log = LogUtil.getLog(HeartService.class);
 	private boolean isRun = true;// 设置是否继续发送心跳消息
-	private HeartThread hh;
+	private HeartThread heartThread;
 
 	/** 心跳包对象 */
 	private Request heartRequest = null;
@@ -108,8 +108,8 @@ public class HeartService extends Service {
 		// once.
 		initHeartRequest();
 
-		hh = new HeartThread();
-		hh.start();
+		heartThread = new HeartThread();
+		heartThread.start();
 	}
 
 	// Service Process Request
@@ -127,9 +127,9 @@ public class HeartService extends Service {
 		// notification
 		this.clearNotice();
 		// 心跳包线程
-		if (hh != null) {
-			hh.interrupt();
-			hh = null;
+		if (heartThread != null) {
+			heartThread.interrupt();
+			heartThread = null;
 		}
 		super.onDestroy();
 	}
