@@ -194,22 +194,17 @@ public class LoginActivity extends Activity {
 												LoginActivity.this.finish();
 											} else {
 												handle.sendRequeset(
-														new StringBuilder(
-																String.valueOf(MobileOAApplication
-																		.getInstance()
-																		.getmServerAddress()))
-																.append("security/MobileLogin.action")
-																.toString(), 4,
+														MobileOAApplication.getInstance()
+																.getmServerAddress()
+																+ "security/MobileLogin.action", 4,
 														initListParm("Login"),
 														"0002", 0, 0);
 											}
 										}
 									}).show();
 				} else {
-					handle.sendRequeset(new StringBuilder(
-							String.valueOf(MobileOAApplication.getInstance()
-									.getmServerAddress()))
-							.append("security/MobileLogin.action").toString(),
+					handle.sendRequeset(MobileOAApplication.getInstance()
+							.getmServerAddress() + "security/MobileLogin.action",
 							4, initListParm("Login"), "0002", 0, 0);
 				}
 			} else if (msg.what == 3) {
@@ -262,12 +257,9 @@ public class LoginActivity extends Activity {
 											if (resultcode == -16) {
 												log.outLog("用户未绑定，确定进行绑定");
 												handle.sendRequeset(
-														new StringBuilder(
-																String.valueOf(MobileOAApplication
-																		.getInstance()
-																		.getmServerAddress()))
-																.append("security/MobileLogin.action")
-																.toString(), 4,
+														MobileOAApplication.getInstance()
+																.getmServerAddress()
+																+ "security/MobileLogin.action", 4,
 														initListParm("bind"),
 														"0002", 0, 0);
 											}
@@ -298,9 +290,8 @@ public class LoginActivity extends Activity {
 
 	private void send() {
 		handle = new LoginHandle(this, mhandler);
-		handle.sendRequeset(new StringBuilder(String.valueOf(MobileOAApplication.getInstance()
-				.getmServerAddress()))
-				.append("security/checkVersion.action").toString(), 1,
+		handle.sendRequeset(MobileOAApplication.getInstance()
+				.getmServerAddress() + "security/checkVersion.action", 1,
 				handle.initRequestParam(0), "0001", 0, 0);
 	}
 
