@@ -52,10 +52,9 @@ public class FeedBackActivity extends Activity {
 			if (text.trim().length() == 0) {
 				Toast.makeText(this, "无反馈内容", Toast.LENGTH_LONG).show();
 			} else {
-				new Handle(this, mHandler).sendRequeset(new StringBuilder(
-						String.valueOf(MobileOAApplication.getInstance().getmServerAddress()))
-						.append("UserEvaluate!saveUserEvaluate.action")
-						.toString(), 1, initParam(text), "0010");
+				new Handle(this, mHandler).sendRequeset(MobileOAApplication.getInstance()
+						.getmServerAddress() + "UserEvaluate!saveUserEvaluate.action",
+						1, initParam(text), "0010");
 			}
 		}
 	};
